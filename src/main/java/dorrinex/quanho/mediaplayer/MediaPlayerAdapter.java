@@ -150,9 +150,9 @@ public final class MediaPlayerAdapter extends PlayerAdapter implements MediaPlay
 
             if (mFilename.startsWith("http")) {
                 PlayNCT.setNCT(false);
-                // Links not containing this host are treated as external and take title and icon
-                // from PlayerActivity and iconLink instead of the DSNhac row.
-                if(!mFilename.contains("dorrinex.info")) PlayNCT.setNCT(true);
+                // Links not on the catalogue's stream host are treated as external and take title
+                // and icon from PlayerActivity and iconLink instead of the DSNhac row.
+                if(!mFilename.contains("www.music-box.example")) PlayNCT.setNCT(true);
                 String getTitleArray = mFilename.substring(mFilename.lastIndexOf('/') + 1);
                 String[] getMusic = getMusic(getTitleArray);
                 // getMusic always returns a 5-element array, so writing indexes 2 and 3 is in

@@ -1111,6 +1111,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                     String link = cursor.getString(cursor.getColumnIndexOrThrow("Link"));
                     onLoadPlay(link);
                     MediaPlayerAdapter.setDataLink(link);
+                    MediaPlayerAdapter.setMusicId(link);
                 }
                 cursor.close();
                 DB.CloseBD();
@@ -1863,6 +1864,40 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
             if (!mSession.isActive()) {
                 mSession.setActive(true);
             }
+        }
+
+        /**
+         * Plays the song that the player screen chose: a catalogue _id, a playlist or history
+         * VideoId (title and icon in the extras) or a file path, as the play type says.
+         */
+        @Override
+        public void onPlayFromMediaId(String mediaId, Bundle extras) {
+            switch (MediaPlayerAdapter.getPlayType()) {
+                case "OFF":
+                    playSongOff(mediaId);
+                    break;
+                case "PLAYLISTOFF":
+                    playListSongOff(mediaId);
+                    break;
+                case "PLAYLIST":
+                case "PLAYED":
+                    playSongPlaylist(mediaId, extras.getString("title"), extras.getString("icon"));
+                    break;
+                default:
+                    playSong(idMedia = Integer.parseInt(mediaId));
+                    MediaPlayerAdapter.setDataFilePath("http://www.music-box.example/music/m4a/0/box/" + MediaPlayerAdapter.getDataLink());
+            }
+            onPrepare();
+            onPlay();
+        }
+
+        /**
+         * Plays a remote song: MP3loader looks up the stream of its page.
+         */
+        @Override
+        public void onPlayFromUri(Uri uri, Bundle extras) {
+            executorService = Executors.newFixedThreadPool(1);
+            executorService.execute(new MP3loader(uri.toString()));
         }
 
         @Override

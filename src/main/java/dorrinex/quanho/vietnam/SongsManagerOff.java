@@ -1,5 +1,6 @@
 package dorrinex.quanho.vietnam;
 
+import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
@@ -10,11 +11,14 @@ import java.util.Collections;
 import java.util.HashMap;
 
 /**
- * Lists the mp3 files found in the NhacDanCa folder on external storage.
+ * Lists the mp3 files found in the NhacDanCa folder on external storage, under the public Music
+ * directory from Android R on, as MusicServicePlay does.
  */
 public class SongsManagerOff {
     // SDCard Path
-    final String MEDIA_PATH = new String(Environment.getExternalStorageDirectory().getAbsolutePath() + "/NhacDanCa");
+    final String MEDIA_PATH = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+            ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) + "/NhacDanCa"
+            : new String(Environment.getExternalStorageDirectory().getAbsolutePath() + "/NhacDanCa");
     /**
      * Instance field that getPlayList appends to, so a second call on the same object adds the
      * files again and reverses the whole list once more.
