@@ -1,0 +1,68 @@
+package dorrinex.quanho.vietnam;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.database.Cursor;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.media.MediaBrowserServiceCompat;
+import org.robolectric.RuntimeEnvironment;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import dorrinex.quanho.mediaplayer.MusicServicePlay;
+import standin.StandInServer;
+
+/**
+ * Does Android's part for the app under Robolectric: starts the stand-in server, creates the
+ * content provider, the media service that the player binds to, and Robolectric's MediaPlayer
+ * stands in for the audio device (every stream lasts three minutes).
+ */
+public final class Host {
+    public static MusicServicePlay service;
+
+    public static void start() throws Exception {
+        StandInServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180_000, 100));
+        service = Robolectric.buildService(MusicServicePlay.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicServicePlay.class),
+                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+    }
+
+    /**
+     * The number of rows that the query gives in the app's database.
+     */
+    public static int count(Context context, String sql) {
+        SqLiteQuerys db = new SqLiteQuerys(context);
+        Cursor c = db.SELECTSQL(sql);
+        int n = c.getCount();
+        c.close();
+        db.CloseBD();
+        return n;
+    }
+
+    /**
+     * Runs the main looper, letting background work finish, until the condition holds or ten
+     * seconds have passed.
+     */
+    public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+}
