@@ -2,12 +2,15 @@ package dorrinex.quanho.vietnam;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.database.Cursor;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
+import android.widget.ListView;
 
 import androidx.media.MediaBrowserServiceCompat;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import dorrinex.quanho.mediaplayer.MediaPlayerAdapter;
 import dorrinex.quanho.mediaplayer.MusicServicePlay;
 import standin.StandInServer;
 
@@ -36,9 +40,43 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(PicassoProvider.class);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180_000, 100));
+        shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
         service = Robolectric.buildService(MusicServicePlay.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicServicePlay.class),
                 service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+    }
+
+    /**
+     * Starts the host and the app as a new user would, lets the splash screen's catalogue update
+     * finish, and opens the main screen.
+     */
+    public static MainActivity openMain() throws Exception {
+        start();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        if (!idleUntil(() -> count(splash, "SELECT * FROM DSNhac") == 12)) {
+            throw new AssertionError("the catalogue update did not finish");
+        }
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /**
+     * Taps a row of the screen's list and opens the player that the tap starts, once it plays.
+     */
+    public static PlayerActivity tapAndPlay(Activity screen, int position) throws Exception {
+        ListView list = screen.findViewById(R.id.list);
+        shadowOf(list).performItemClick(position);
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        idleUntil(Host::playing);
+        return player;
+    }
+
+    public static boolean playing() {
+        return MediaPlayerAdapter.mMediaPlayer != null && MediaPlayerAdapter.mMediaPlayer.isPlaying();
+    }
+
+    public static String title() {
+        return PlayerActivity.songTitleLabel.getText().toString();
     }
 
     /**
