@@ -96,7 +96,18 @@ public final class Host {
      * seconds have passed.
      */
     public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        return idleUntil(condition, 200);
+    }
+
+    /**
+     * Gives background work, such as a request that should change nothing, a second to finish.
+     */
+    public static void settle() throws InterruptedException {
+        idleUntil(() -> false, 20);
+    }
+
+    private static boolean idleUntil(BooleanSupplier condition, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
