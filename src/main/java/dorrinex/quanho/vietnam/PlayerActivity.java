@@ -245,13 +245,13 @@ public class PlayerActivity extends AppCompatActivity {
     }
 
     /**
-     * Saves the playing stream into the offline folder as "<title>.mp3" and its artwork into the
-     * cache as UniReplace(title + ".jpg"), where the offline list and the service look for them.
+     * Saves the playing stream into the offline folder as "<title>.mp3" and the artwork shown into
+     * the cache as UniReplace(title + ".jpg"), where the offline list and the service look for them.
      */
     private void download() {
         btnDownload.setEnabled(false);
         String url = MediaPlayerAdapter.getDataFilePath(), title = MediaPlayerAdapter.getDataTitle();
-        Bitmap art = MediaPlayerAdapter.getBitmap();
+        Bitmap art = imageView.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) imageView.getDrawable()).getBitmap() : null;
         Context context = getApplicationContext();
         new Thread(() -> {
             boolean saved = saveSong(context, url, title, art);
