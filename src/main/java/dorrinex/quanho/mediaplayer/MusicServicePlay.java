@@ -1667,13 +1667,12 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
             HttpClient httpclient = new DefaultHttpClient();
 
             HttpResponse response = httpclient.execute(httppost);
-            // The connection manager is shut down before the entity is read. Reading the body
-            // afterwards relies on the response having been received already.
-            httpclient.getConnectionManager().shutdown();
             int status_code = response.getStatusLine().getStatusCode();
             if (status_code == 200) {
                 HttpEntity entity = response.getEntity();
                 String data = EntityUtils.toString(entity, HTTP.UTF_8);
+                // Shutting the connection manager down closes the socket, so it follows the read.
+                httpclient.getConnectionManager().shutdown();
                 JSONObject jObject = new JSONObject(data);
                 String sid = jObject.getString("id");
                 String icon = jObject.getString("icon");

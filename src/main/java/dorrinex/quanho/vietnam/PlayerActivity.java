@@ -64,14 +64,14 @@ public class PlayerActivity extends AppCompatActivity {
         @Override
         public void run() {
             MediaPlayer mp = MediaPlayerAdapter.mMediaPlayer;
-            if (mp != null && songProgressBar != null) {
+            if (mp != null && MediaPlayerAdapter.mStateLoadding && songProgressBar != null) {
                 try {
                     long total = mp.getDuration(), current = mp.getCurrentPosition();
                     songTotalDurationLabel.setText(utils.milliSecondsToTimer(total));
                     songCurrentDurationLabel.setText(utils.milliSecondsToTimer(current));
                     songProgressBar.setProgress(utils.getProgressPercentage(current, total));
                     btnPlay.setText(mp.isPlaying() ? "Tạm dừng" : "Phát");
-                } catch (IllegalStateException ignored) {
+                } catch (RuntimeException ignored) {
                 }
             }
             mHandler.postDelayed(this, 100);
