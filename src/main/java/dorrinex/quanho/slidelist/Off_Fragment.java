@@ -1,6 +1,5 @@
 package dorrinex.quanho.slidelist;
 
-import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;

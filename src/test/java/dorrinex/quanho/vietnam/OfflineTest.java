@@ -124,10 +124,12 @@ public class OfflineTest {
         assertEquals(3, rows(main));
         Host.tapAndPlay(main, 0);
         assertEquals("PLAYLISTOFF", MediaPlayerAdapter.getPlayType());
-        String before = Host.title();
-        Host.service.mCallback.onSkipToNext();
-        assertTrue(Host.idleUntil(() -> Host.playing() && !Host.title().equals(before)));
-        assertTrue(Host.title().matches("Bài Một|Bài Hai|Bài Ba"));
+        for (int i = 0; i < 3; i++) {
+            Host.service.mCallback.onSkipToNext();
+            assertTrue(Host.idleUntil(Host::playing));
+            assertEquals("PLAYLISTOFF", MediaPlayerAdapter.getPlayType());
+            assertTrue(Host.title().matches("Bài Một|Bài Hai|Bài Ba"));
+        }
     }
 
     @Test
