@@ -20,7 +20,10 @@ import com.squareup.picasso.PicassoProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import dorrinex.quanho.mediaplayer.MediaPlayerAdapter;
@@ -69,6 +72,19 @@ public final class Host {
                 shadowOf(screen).getNextStartedActivity()).setup().get();
         idleUntil(Host::playing);
         return player;
+    }
+
+    /**
+     * Lets the service's remote-song worker (MP3loader), and any that it starts, finish before the
+     * main looper runs again, so that the two do not swap the shared player at the same moment.
+     */
+    public static void awaitWorker() throws Exception {
+        Field field = MusicServicePlay.class.getDeclaredField("executorService");
+        field.setAccessible(true);
+        ExecutorService worker;
+        while ((worker = (ExecutorService) field.get(service)) != null && !worker.isTerminated()) {
+            worker.awaitTermination(10, TimeUnit.SECONDS);
+        }
     }
 
     public static boolean playing() {

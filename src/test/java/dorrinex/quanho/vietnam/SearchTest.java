@@ -80,10 +80,13 @@ public class SearchTest {
         assertTrue(PlayNCT.getNCT());
 
         Host.service.mCallback.onSkipToNext();
+        Host.awaitWorker();
         assertTrue(Host.idleUntil(() -> Host.title().equals("Quan Họ - Bèo Dạt Mây Trôi") && Host.playing()));
         Host.service.mCallback.onSkipToNext();
+        Host.awaitWorker();
         assertTrue(Host.idleUntil(() -> Host.title().equals("Quan Họ Bắc Ninh - Còn Duyên") && Host.playing()));
         Host.service.mCallback.onSkipToPrevious();
+        Host.awaitWorker();
         assertTrue(Host.idleUntil(() -> Host.title().equals("Quan Họ - Bèo Dạt Mây Trôi") && Host.playing()));
     }
 
@@ -95,6 +98,7 @@ public class SearchTest {
         Host.tapAndPlay(main, 3);
         assertTrue(Host.idleUntil(() -> Host.title().equals("Quan Họ Bắc Ninh - Còn Duyên")));
         Host.service.mCallback.onSkipToNext();
+        Host.awaitWorker();
         assertTrue(Host.idleUntil(() -> Host.title().equals("Vọng Cổ - Võ Đông Sơ") && Host.playing()));
         assertEquals("http://www.music-site.example/music/stream/vo-dong-so.mp3", MediaPlayerAdapter.getDataFilePath());
     }
