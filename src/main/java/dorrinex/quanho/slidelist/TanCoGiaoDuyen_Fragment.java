@@ -1,11 +1,11 @@
 package dorrinex.quanho.slidelist;
 
 /**
- * The songs of category 1, in the service's next and previous order.
+ * The songs of category 1, newest first: next plays the row below, previous the row above, wrapping at the ends.
  */
 public class TanCoGiaoDuyen_Fragment extends SongList_Fragment {
     @Override
     protected void loadList() {
-        showCatalogue(" WHERE ds.CatId = ?", new String[]{"1"}, "ds._id ASC", false);
+        showCatalogue(" WHERE ds.CatId = ?", new String[]{"1"}, "ds._id DESC", false);
     }
 }
