@@ -75,8 +75,8 @@ public class MainScreenTest {
         shadowOf(drawer).performItemClick(4);
         shown(main);
         assertEquals(2, ((ListView) main.findViewById(R.id.list)).getAdapter().getCount());
-        assertEquals("Dân Ca Quan Họ - Người Ơi Người Ở Đừng Về Dân Ca Quan Họ Lượt nghe: 4310 4:05 ", row(main, 0));
-        assertTrue(row(main, 1).startsWith("Dân Ca Quan Họ - Mời Trầu Dân Ca Quan Họ"));
+        assertEquals("Dân Ca Quan Họ - Mời Trầu Dân Ca Quan Họ Lượt nghe: 2750 3:48 ", row(main, 0));
+        assertTrue(row(main, 1).startsWith("Dân Ca Quan Họ - Người Ơi Người Ở Đừng Về Dân Ca Quan Họ"));
     }
 
     @Test

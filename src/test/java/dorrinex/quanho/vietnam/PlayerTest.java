@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -78,14 +79,22 @@ public class PlayerTest {
     }
 
     @Test
-    public void nextAndPreviousStepThroughTheCategoryAndWrap() throws Exception {
-        PlayerActivity player = Host.tapAndPlay(Host.openMain(), 1);
+    public void nextAndPreviousStepThroughTheCategoryListAndWrap() throws Exception {
+        MainActivity main = Host.openMain();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("dbDanCaV2.sqlite").getPath(), null, 0);
+        db.execSQL("INSERT INTO DSNhac (_id, Title, Link, CatId, Icon, PlayTime) VALUES (?, ?, ?, ?, ?, ?)",
+                new Object[]{113, "Hát Chầu Văn - Cô Bơ", "co-bo.m4a", 8, "co-bo.jpg", "7:00"});
+        db.close();
+        shadowOf((ListView) main.findViewById(R.id.slider_list)).performItemClick(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        PlayerActivity player = Host.tapAndPlay(main, 0);
+        assertEquals("Hát Chầu Văn - Cô Bơ", Host.title());
         player.findViewById(R.id.btnNext).performClick();
         assertTrue(Host.idleUntil(() -> Host.title().equals("Hát Chầu Văn - Văn Mẫu Thoải") && Host.playing()));
         player.findViewById(R.id.btnNext).performClick();
         assertTrue(Host.idleUntil(() -> Host.title().equals("Hát Chầu Văn - Cô Đôi Thượng Ngàn") && Host.playing()));
-        player.findViewById(R.id.btnPrevious).performClick();
-        assertTrue(Host.idleUntil(() -> Host.title().equals("Hát Chầu Văn - Văn Mẫu Thoải") && Host.playing()));
+        player.findViewById(R.id.btnNext).performClick();
+        assertTrue(Host.idleUntil(() -> Host.title().equals("Hát Chầu Văn - Cô Bơ") && Host.playing()));
         player.findViewById(R.id.btnPrevious).performClick();
         assertTrue(Host.idleUntil(() -> Host.title().equals("Hát Chầu Văn - Cô Đôi Thượng Ngàn") && Host.playing()));
         assertEquals("http://www.music-box.example/music/m4a/0/box/co-doi-thuong-ngan.m4a", MediaPlayerAdapter.getDataFilePath());
