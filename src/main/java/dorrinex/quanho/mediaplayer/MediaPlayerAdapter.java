@@ -229,10 +229,14 @@ public final class MediaPlayerAdapter extends PlayerAdapter implements MediaPlay
                             musicCursor1.moveToNext();
                             int deleteId = musicCursor1.getInt(musicCursor1.getColumnIndexOrThrow("_id"));
                             xoabai_db.DELETE_PLAYED(deleteId);
+                            musicCursor1.close();
                             xoabai_db.CloseBD();
                         }
+                        musicCursor_count.close();
                         locbai_db_count.CloseBD();
                     }
+                    musicCursor.close();
+                    locbai_db.CloseBD();
                 } catch (IllegalStateException e) {
                     Log.d("MediaPlayer", "Failed to open file: " + mFilename, e);
                 }
@@ -539,13 +543,10 @@ public final class MediaPlayerAdapter extends PlayerAdapter implements MediaPlay
             if(!mMediaPlayer.isPlaying()) {
                 mSeekWhileNotPlaying = (int) position;
             }
-            if (mMediaPlayer.isPlaying()) {
-                int getCurrentPose = mMediaPlayer.getCurrentPosition();
-                if ((getCurrentPose + position) < mMediaPlayer.getDuration()) {
-                    mMediaPlayer.seekTo(getCurrentPose + (int) position);
-                } else {
-                    mMediaPlayer.seekTo(mMediaPlayer.getDuration());
-                }
+            if (position < mMediaPlayer.getDuration()) {
+                mMediaPlayer.seekTo((int) position);
+            } else {
+                mMediaPlayer.seekTo(mMediaPlayer.getDuration());
             }
             // Re-reports the unchanged state so listeners receive the new position.
             setNewState(mState);

@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -354,7 +355,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
      * Picks the catalogue song after the current one in the same category and returns its
      * streaming URL. The current song is found by its link. Ids come from getContacts, ascending
      * by _id, or descending when catid is 0. Example, ids [3, 5, 9]: current 5 gives 9, and
-     * current 9, the maximum, wraps to the first entry, 3. If the link is not in the table, or any
+     * current 9, the last entry, wraps to the first, 3. If the link is not in the table, or any
      * lookup throws, result stays 1.
      */
     public String NextMusic() {
@@ -370,10 +371,8 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                 if (getContacts(catid)[i] == id) {
                     result = maxValue(getContacts(catid));
                     try {
-                        // The wrap compares against the largest id, not against the last position.
-                        // With the descending order used for catid 0 the largest id is the first
-                        // entry, so stepping there still reads i + 1 until the end of the array.
-                        if (id == result) {
+                        // The last entry wraps to the first, in either order.
+                        if (i == getContacts(catid).length - 1) {
                             result = getContacts(catid)[0];
                         } else {
                             result = getContacts(catid)[i + 1];
@@ -406,13 +405,14 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
             contact_list[1] = cursor.getString(cursor.getColumnIndexOrThrow("Icon"));
             contact_list[2] = cursor.getString(cursor.getColumnIndexOrThrow("Title"));
         }
+        cursor.close();
         DB.CloseBD();
         return contact_list;
     }
 
     /**
      * Mirror of NextMusic that picks the preceding entry. Example, ids [3, 5, 9]: current 9 gives
-     * 5, and current 3, the first entry, wraps to 9, the largest id. If the link is unknown,
+     * 5, and current 3, the first entry, wraps to 9, the last entry. If the link is unknown,
      * result stays 1.
      */
     public String PrevMusic() {
@@ -424,9 +424,9 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
             int catid = Integer.parseInt(mp3_info[1]);
             for (int i = 0; i < getContacts(catid).length; i++) {
                 if (getContacts(catid)[i] == id) {
-                    result = maxValue(getContacts(catid));
+                    result = getContacts(catid)[getContacts(catid).length - 1];
                     try {
-                        // When the current song is the first entry, result keeps the maximum
+                        // When the current song is the first entry, result keeps the last entry
                         // assigned just above, which gives the wrap-around.
                         if (id != getContacts(catid)[0]) {
                             result = getContacts(catid)[i - 1];
@@ -500,6 +500,8 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                 // An empty category playlist only shows a toast. Playback is neither stopped nor
                 // advanced.
                 Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác! Mã lỗi: 010", Toast.LENGTH_LONG).show();
+                mc.close();
+                msp.CloseBD();
             }
         } else {
             int caid = CatId.getCatId();
@@ -540,6 +542,8 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                 }
             } else {
                 Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác! Mã lỗi: 011", Toast.LENGTH_LONG).show();
+                mc.close();
+                msp.CloseBD();
             }
         }
     }
@@ -1188,10 +1192,11 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
 
     /**
      * Lists the audio files in the offline folder, each with its title, path, modified date and
-     * artwork URI. New entries are appended to the existing songsList field, and the list is
-     * reversed before it is returned.
+     * artwork URI. The songsList field is built anew, and the list is reversed before it is
+     * returned.
      */
     public ArrayList<HashMap<String, String>> getPlayList() {
+        songsList = new ArrayList<>();
         UnicodeString uni = new UnicodeString();
         String cacheDir = (this.getApplication().getCacheDir().getAbsolutePath()) + "/";
         String MEDIA_PATH = MEDIA_PATH10;
@@ -1229,8 +1234,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
         } else {
             Log.i("TAB ERR", "KEY BACK");
         }
-        // Reversal flips whatever order listFiles returned, and any entries already in songsList
-        // are flipped too.
+        // Reversal flips whatever order listFiles returned.
         Collections.reverse(songsList);
         return songsList;
     }
@@ -1254,15 +1258,15 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
         ArrayList<ListMusicNCT> OlistMusicNCT = ListData.getmListNC();
         isNCTNextPrev = true;
         // After a failed load the current position is not trusted, so the step is made on raw ids.
-        // The minimum wraps to the maximum, the maximum wraps to the minimum, and any other id
-        // goes up by 1. Example, ids 10 to 14: 12 becomes 13, and 14 becomes 10.
+        // The minimum wraps to the maximum, and any other id goes down by 1, as the normal case
+        // does. Example, ids 10 to 14: 12 becomes 11, and 10 becomes 14.
         if (isNCTerr) {
             if (idMedia == getMinNCT(OlistMusicNCT)) {
                 idMedia = getMaxNCT(OlistMusicNCT);
             } else if (idMedia == getMaxNCT(OlistMusicNCT)) {
-                idMedia = getMinNCT(OlistMusicNCT);
+                idMedia = getMaxNCT(OlistMusicNCT) - 1;
             } else {
-                idMedia += 1;
+                idMedia -= 1;
             }
             return getMusicNCT(idMedia, OlistMusicNCT)[2];
         } else {
@@ -1489,6 +1493,8 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
      */
     class MP3loader implements Runnable {
         String mp3Link;
+        // The pool that runs this loader: a retry from run() replaces the executorService field.
+        final ExecutorService executor = executorService;
 
         public MP3loader(String mp3Link) {
             this.mp3Link = mp3Link;
@@ -1526,6 +1532,9 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                         new Handler(Looper.getMainLooper()).post(() -> {
                             playSongNCT(idMedia, mp3_info[2], mp3_info[3]);
                         });
+                        // The posted playSongNCT runs later, so the metadata that it builds is
+                        // built here too, before onPrepare and playFromMedia publish it.
+                        MusicLibrary.createMediaMetadataCompat("" + idMedia, "" + PlayerActivity.titleNCT, "music-site.example", "Nhạc Dân Ca", "music-site.example");
                         // Manage playback
                         mCallback.onPrepare();
                         MediaPlayerAdapter.setDataFilePath(finalPlaylink);
@@ -1554,9 +1563,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                             new Handler(Looper.getMainLooper()).post(() -> {
                                 Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác! Mã lỗi: 201", Toast.LENGTH_LONG).show();
                             });
-                            // new Handler() on the worker thread throws RuntimeException, because
-                            // that thread has no Looper. The outer catch absorbs it.
-                            new Handler().postDelayed(new Runnable() {
+                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     mCallback.onSkipToNext();
@@ -1615,7 +1622,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                             });
                         } else {
                             mCallback.onStop();
-                            new Handler().postDelayed(new Runnable() {
+                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     mCallback.onSkipToNext();
@@ -1628,9 +1635,9 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                         // and then moves again in the direction last requested.
                         isNCTerr = true;
                         if (isNCTNextPrev) {
-                            mCallback.onSkipToNext();
-                        } else {
                             mCallback.onSkipToPrevious();
+                        } else {
+                            mCallback.onSkipToNext();
                         }
                         String className = MediaPlayerAdapter.getClassName();
                         new Handler(Looper.getMainLooper()).post(() -> {
@@ -1651,7 +1658,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
             }
             // The executor is created per skip in onSkipToNext/onSkipToPrevious and is shut down
             // once its single task ends.
-            executorService.shutdown();
+            executor.shutdown();
         }
     }
 
@@ -1663,7 +1670,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
         String mp3 = null;
 
         try {
-            HttpGet httppost = new HttpGet("http://www.music-site.example/jsonsearch/playnctv2/?url=" + artist_uri);
+            HttpGet httppost = new HttpGet("http://www.music-site.example/jsonsearch/playnctv2/?url=" + URLEncoder.encode(artist_uri, "UTF-8"));
             HttpClient httpclient = new DefaultHttpClient();
 
             HttpResponse response = httpclient.execute(httppost);
@@ -1740,6 +1747,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
         System.out.println("URL Pasing ExcpetionS = " + XLine);
         Cursor mc = msp.SELECTSQL(XLine);
         int counts = mc.getCount();
+        mc.close();
         msp.CloseBD();
         return counts;
     }
@@ -1752,6 +1760,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
         Cursor mc = msp.SELECTSQL(XLine);
         int counts = mc.getCount();
         System.out.println("URL Pasing Excpetion = " + counts);
+        mc.close();
         msp.CloseBD();
         return counts;
     }
@@ -2370,10 +2379,12 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                             return;
                         }
                         try {
-                            // Unlike onPlay and onSkipToNext, this check has no SDK_INT branch, so
-                            // from Build.VERSION_CODES.R on it looks in the older folder.
                             String filenameArray = Environment.getExternalStorageDirectory().toString() + "/NhacDanCa/" + MediaPlayerAdapter.getDataTitle() + ".mp3";
                             String filenameArray2 = Environment.getExternalStorageDirectory().toString() + "/NhacDanCa/" + MediaPlayerAdapter.getDataTitle() + ".m4a";
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                                filenameArray = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).toString() + "/NhacDanCa/" + MediaPlayerAdapter.getDataTitle() + ".mp3";
+                                filenameArray2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).toString() + "/NhacDanCa/" + MediaPlayerAdapter.getDataTitle() + ".m4a";
+                            }
                             File fileOffline1 = new File(filenameArray);
                             File fileOffline2 = new File(filenameArray2);
                             if (!fileOffline1.exists() && !fileOffline2.exists()) {

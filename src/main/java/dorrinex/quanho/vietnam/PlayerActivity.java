@@ -155,9 +155,7 @@ public class PlayerActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 MediaPlayer mp = MediaPlayerAdapter.mMediaPlayer;
                 if (mController != null && mp != null) {
-                    // The service's seekTo moves by the amount given.
-                    int target = utils.progressToTimer(seekBar.getProgress(), mp.getDuration());
-                    mController.getTransportControls().seekTo(target - mp.getCurrentPosition());
+                    mController.getTransportControls().seekTo(utils.progressToTimer(seekBar.getProgress(), mp.getDuration()));
                 }
             }
         });

@@ -85,6 +85,9 @@ public class OfflineTest {
         assertEquals("OFF", MediaPlayerAdapter.getDataOnOff());
         String first = Host.title();
         Set<String> seen = new HashSet<>(Set.of(first));
+        Host.service.mCallback.onSkipToPrevious();
+        assertTrue(Host.idleUntil(() -> Host.playing() && !Host.title().equals(first)));
+        seen.add(Host.title());
         for (int i = 0; i < 2; i++) {
             Host.service.mCallback.onSkipToNext();
             assertTrue(Host.idleUntil(Host::playing));

@@ -58,19 +58,24 @@ public class PlayerTest {
         player.findViewById(R.id.btnPlay).performClick();
         idle(1);
         assertFalse(Host.playing());
-        player.findViewById(R.id.btnPlay).performClick();
-        idle(1);
-        assertTrue(Host.playing());
-
         SeekBar seek = player.findViewById(R.id.songProgressBar);
         seek.setProgress(50);
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
         idle(1);
+        player.findViewById(R.id.btnPlay).performClick();
+        idle(1);
+        assertTrue(Host.playing());
         int position = MediaPlayerAdapter.mMediaPlayer.getCurrentPosition();
         assertTrue("at " + position, position >= 90_000 && position < 92_000);
         TextView current = player.findViewById(R.id.songCurrentDurationLabel);
         assertTrue(current.getText().toString().startsWith("1:3"));
         assertEquals("3:00", ((TextView) player.findViewById(R.id.songTotalDurationLabel)).getText().toString());
+
+        // A media session's seek gives the position itself.
+        Host.service.mCallback.onSeekTo(60_000);
+        idle(1);
+        position = MediaPlayerAdapter.mMediaPlayer.getCurrentPosition();
+        assertTrue("at " + position, position >= 60_000 && position < 62_000);
 
         PlayerActivity.RemoveCallBack();
         String stopped = current.getText().toString();
@@ -84,6 +89,8 @@ public class PlayerTest {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("dbDanCaV2.sqlite").getPath(), null, 0);
         db.execSQL("INSERT INTO DSNhac (_id, Title, Link, CatId, Icon, PlayTime) VALUES (?, ?, ?, ?, ?, ?)",
                 new Object[]{113, "Hát Chầu Văn - Cô Bơ", "co-bo.m4a", 8, "co-bo.jpg", "7:00"});
+        db.execSQL("INSERT INTO DSNhac (_id, Title, Link, CatId, Icon, PlayTime) VALUES (?, ?, ?, ?, ?, ?)",
+                new Object[]{114, "Hò Mới", "ho-moi.m4a", 0, "ho-moi.jpg", "3:00"});
         db.close();
         shadowOf((ListView) main.findViewById(R.id.slider_list)).performItemClick(10);
         shadowOf(Looper.getMainLooper()).idle();
@@ -98,6 +105,14 @@ public class PlayerTest {
         player.findViewById(R.id.btnPrevious).performClick();
         assertTrue(Host.idleUntil(() -> Host.title().equals("Hát Chầu Văn - Cô Đôi Thượng Ngàn") && Host.playing()));
         assertEquals("http://www.music-box.example/music/m4a/0/box/co-doi-thuong-ngan.m4a", MediaPlayerAdapter.getDataFilePath());
+
+        // A song without a category steps through all songs, newest first, and wraps.
+        shadowOf((ListView) main.findViewById(R.id.slider_list)).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        player = Host.tapAndPlay(main, 0);
+        assertEquals("Hò Mới", Host.title());
+        player.findViewById(R.id.btnNext).performClick();
+        assertTrue(Host.idleUntil(() -> Host.title().equals("Tân Cổ Giao Duyên - Đêm Nghe Hò Nhớ Mẹ") && Host.playing()));
     }
 
     @Test

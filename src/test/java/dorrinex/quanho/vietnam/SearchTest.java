@@ -2,7 +2,9 @@ package dorrinex.quanho.vietnam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -82,6 +84,8 @@ public class SearchTest {
         Host.service.mCallback.onSkipToNext();
         Host.awaitWorker();
         assertTrue(Host.idleUntil(() -> Host.title().equals("Quan Họ - Bèo Dạt Mây Trôi") && Host.playing()));
+        Notification shown = shadowOf(Host.service).getLastForegroundNotification();
+        assertEquals("Quan Họ - Bèo Dạt Mây Trôi", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         Host.service.mCallback.onSkipToNext();
         Host.awaitWorker();
         assertTrue(Host.idleUntil(() -> Host.title().equals("Quan Họ Bắc Ninh - Còn Duyên") && Host.playing()));
@@ -101,5 +105,9 @@ public class SearchTest {
         Host.awaitWorker();
         assertTrue(Host.idleUntil(() -> Host.title().equals("Vọng Cổ - Võ Đông Sơ") && Host.playing()));
         assertEquals("http://www.music-site.example/music/stream/vo-dong-so.mp3", MediaPlayerAdapter.getDataFilePath());
+        // Previous skips the unknown song the other way.
+        Host.service.mCallback.onSkipToPrevious();
+        Host.awaitWorker();
+        assertTrue(Host.idleUntil(() -> Host.title().equals("Quan Họ Bắc Ninh - Còn Duyên") && Host.playing()));
     }
 }
