@@ -81,10 +81,12 @@ public class AdapterPlaylistAdd extends ArrayAdapter<Object> {
             body.tvTitle.setTag(((ViewBody) mListA.get(position)).tvModelTag);
 
             String sIcon = ((ViewBody) mListA.get(position)).imgModelIcon;
-            // An empty or null icon leaves the image view unchanged, so a recycled row can keep
-            // the previous row's picture.
+            // An empty or null icon shows the empty picture, so a recycled row does not keep the
+            // previous row's.
             if (sIcon != null && !sIcon.isEmpty()) {
                 Picasso.get().load(sIcon).fit().centerCrop().error(R.mipmap.ic_empty).placeholder(R.mipmap.ic_empty).into(body.imgIcon);
+            } else {
+                Picasso.get().load((String) null).placeholder(R.mipmap.ic_empty).into(body.imgIcon);
             }
 
         } else {

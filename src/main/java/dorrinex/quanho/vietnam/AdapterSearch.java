@@ -134,6 +134,8 @@ public class AdapterSearch extends ArrayAdapter<Object> {
                 // App icons are used as given, with no base URL added.
                 Picasso.get().load(((ViewApps) mList.get(position)).imgAppIcon).fit().error(R.mipmap.icon_body).placeholder(R.mipmap.ic_empty).into(apps.imgIcon);
             } catch (Exception e) {
+                // An empty icon throws above: show the error image, not the previous item's icon.
+                Picasso.get().load((String) null).placeholder(R.mipmap.icon_body).into(apps.imgIcon);
 
             }
             try {

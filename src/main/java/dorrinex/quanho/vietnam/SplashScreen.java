@@ -18,6 +18,7 @@ public class SplashScreen extends Activity {
     private static final long COUNTER_TIME = 3;
     private static final String LOG_TAG = "SplashActivity";
     private long secondsRemaining;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +50,7 @@ public class SplashScreen extends Activity {
         final LinearLayout loadDing = (LinearLayout) findViewById(R.id.linLoading);
         loadDing.setVisibility(View.VISIBLE);
         final TextView loadTime = (TextView) findViewById(R.id.loadTime);
-         final CountDownTimer countDownTimer =
+         countDownTimer =
                 new CountDownTimer(seconds * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -89,16 +90,19 @@ public class SplashScreen extends Activity {
     }
 
     /**
-     * Does not finish the splash, so it stays on the back stack under MainActivity.
+     * Finishes the splash, so back from MainActivity leaves the app rather than returning here.
      */
     public void startMainActivity() {
         Intent intentMainActivity = new Intent(this, MainActivity.class);
         startActivity(intentMainActivity);
+        finish();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A splash closed before the countdown ends opens nothing.
+        countDownTimer.cancel();
 
     }
 }

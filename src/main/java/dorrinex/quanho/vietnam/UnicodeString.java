@@ -222,7 +222,7 @@ public class UnicodeString {
         for (int i = 0; i < words.length; i++) {
             count = count + 1;
             resval = resval + " " + words[i];
-            if (count == max)
+            if (Integer.valueOf(count).equals(max))
                 return resval.trim() + "...";
         }
         return s1;

@@ -9,7 +9,7 @@ public class Utilities {
 		int minutes = (int)(milliseconds % (1000 * 60 * 60)) / (1000 * 60);
 		int seconds = (int) ((milliseconds % (1000 * 60 * 60)) % (1000 * 60) / 1000);
 		if(hours > 0){
-			finalTimerString = hours + ":";
+			finalTimerString = hours + ":" + (minutes < 10 ? "0" : "");
 		}
 		if(seconds < 10){
 			secondsString = "0" + seconds;
@@ -22,6 +22,7 @@ public class Utilities {
 		Double percentage = (double) 0;
 		long currentSeconds = (int) (currentDuration / 1000);
 		long totalSeconds = (int) (totalDuration / 1000);
+		if (totalSeconds <= 0) return 0;
 		percentage =(((double)currentSeconds)/totalSeconds)*100;
 		return percentage.intValue();
 	}
