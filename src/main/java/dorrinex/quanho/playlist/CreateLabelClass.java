@@ -35,18 +35,18 @@ public class CreateLabelClass extends Dialog {
         setContentView(R.layout.create_label);
     }
     public View addPlaylist(){
-        addPlaylist = (Button) findViewById(R.id.addPlaylist);
+        addPlaylist = findViewById(R.id.addPlaylist);
         return addPlaylist;
     }
     public View isCancel(){
-        btnClose = (Button) findViewById(R.id.btnClose);
+        btnClose = findViewById(R.id.btnClose);
         return btnClose;
     }
     /**
      * Looks the field up again on every call and caches it in lbName.
      */
     public EditText labelName(){
-        lbName = (EditText) findViewById(R.id.lbName);
+        lbName = findViewById(R.id.lbName);
         return lbName;
     }
 }

@@ -39,15 +39,15 @@ public class EditLabelClass extends Dialog {
      * Returns null if called before the dialog has been shown at least once.
      */
     public View addPlaylist(){
-        addPlaylist = (Button) findViewById(R.id.addPlaylist);
+        addPlaylist = findViewById(R.id.addPlaylist);
         return addPlaylist;
     }
     public View isCancel(){
-        btnClose = (Button) findViewById(R.id.btnClose);
+        btnClose = findViewById(R.id.btnClose);
         return btnClose;
     }
     public EditText labelName(){
-        lbName = (EditText) findViewById(R.id.lbName);
+        lbName = findViewById(R.id.lbName);
         return lbName;
     }
 }

@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 
@@ -63,11 +61,11 @@ public class AdapterHome extends ArrayAdapter<Object> {
             if (convertView == null) {
                 v = mInflater.inflate(R.layout.home_list_header, parent, false);
                 holder = new ViewHolder().new HeaderViewHolder();
-                holder.tvTitle = (TextView) v.findViewById(R.id.tvName);
-                holder.tvVisit = (TextView) v.findViewById(R.id.tvArtist);
-                holder.tvTime = (TextView) v.findViewById(R.id.tvPlayTime);
-                holder.tvCatName = (TextView) v.findViewById(R.id.tvCat);
-                holder.imgIcon = (ImageView) v.findViewById(R.id.imgIcon);
+                holder.tvTitle = v.findViewById(R.id.tvName);
+                holder.tvVisit = v.findViewById(R.id.tvArtist);
+                holder.tvTime = v.findViewById(R.id.tvPlayTime);
+                holder.tvCatName = v.findViewById(R.id.tvCat);
+                holder.imgIcon = v.findViewById(R.id.imgIcon);
                 v.setTag(holder);
             } else {
                 holder = (ViewHolder.HeaderViewHolder)convertView.getTag();
@@ -93,11 +91,11 @@ public class AdapterHome extends ArrayAdapter<Object> {
             if (v == null) {
                 v = mInflater.inflate(R.layout.home_list, parent, false);
                 holder = new ViewHolder().new BodyViewHolder();
-                holder.tvTitle = (TextView) v.findViewById(R.id.tvName);
-                holder.tvVisit = (TextView) v.findViewById(R.id.tvArtist);
-                holder.tvTime = (TextView) v.findViewById(R.id.tvPlayTime);
-                holder.tvCatName = (TextView) v.findViewById(R.id.tvCat);
-                holder.imgIcon = (ImageView) v.findViewById(R.id.imgIcon);
+                holder.tvTitle = v.findViewById(R.id.tvName);
+                holder.tvVisit = v.findViewById(R.id.tvArtist);
+                holder.tvTime = v.findViewById(R.id.tvPlayTime);
+                holder.tvCatName = v.findViewById(R.id.tvCat);
+                holder.imgIcon = v.findViewById(R.id.imgIcon);
                 v.setTag(holder);
             } else {
                 holder = (ViewHolder.BodyViewHolder)v.getTag();
@@ -129,10 +127,10 @@ public class AdapterHome extends ArrayAdapter<Object> {
             if (v == null){
                 v = mInflater.inflate(R.layout.view_apps, parent, false);
                 holder = new ViewHolder().new AppsViewHolder();
-                holder.tvTitle = (TextView) v.findViewById(R.id.tvAppName);
-                holder.tvIntro = (TextView) v.findViewById(R.id.tvIntro);
-                holder.imgIcon = (ImageView) v.findViewById(R.id.imgAppIcon);
-                holder.tvCaiDat = (TextView) v.findViewById(R.id.tvCaidat);
+                holder.tvTitle = v.findViewById(R.id.tvAppName);
+                holder.tvIntro = v.findViewById(R.id.tvIntro);
+                holder.imgIcon = v.findViewById(R.id.imgAppIcon);
+                holder.tvCaiDat = v.findViewById(R.id.tvCaidat);
                 v.setTag(holder);
             } else {
                 holder = (ViewHolder.AppsViewHolder)v.getTag();

@@ -6,10 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 
@@ -53,9 +51,9 @@ public class AdapterOff extends ArrayAdapter<Object> {
                 if (convertView == null) {
                     v = mInflater.inflate(R.layout.taive_list_nhac, parent, false);
                     holder = new ViewHolder().new OffViewHolder();
-                    holder.tvTitle = (TextView) v.findViewById(R.id.tvName);
-                    holder.tvDate = (TextView) v.findViewById(R.id.tvDate);
-                    holder.imgIcon = (ImageView) v.findViewById(R.id.imgIcon);
+                    holder.tvTitle = v.findViewById(R.id.tvName);
+                    holder.tvDate = v.findViewById(R.id.tvDate);
+                    holder.imgIcon = v.findViewById(R.id.imgIcon);
                     v.setTag(holder);
                 } else {
                     holder = (ViewHolder.OffViewHolder) convertView.getTag();
@@ -73,7 +71,7 @@ public class AdapterOff extends ArrayAdapter<Object> {
 
                 // The listener is set again on each bind; on a recycled row this replaces the old
                 // one.
-                LinearLayout liner = (LinearLayout) v.findViewById(R.id.linOpt);
+                LinearLayout liner = v.findViewById(R.id.linOpt);
                 liner.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

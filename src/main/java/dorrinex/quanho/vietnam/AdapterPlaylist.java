@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 
@@ -54,11 +52,11 @@ public class AdapterPlaylist extends ArrayAdapter<Object> {
                 convertView = mInflater.inflate(R.layout.home_list_header, parent, false);
                 header = new ViewHolder().new HeaderViewHolder();
 
-                header.tvTitle = (TextView) convertView.findViewById(R.id.tvName);
-                header.tvVisit = (TextView) convertView.findViewById(R.id.tvArtist);
-                header.tvTime = (TextView) convertView.findViewById(R.id.tvPlayTime);
-                header.tvCatName = (TextView) convertView.findViewById(R.id.tvCat);
-                header.imgIcon = (ImageView) convertView.findViewById(R.id.imgIcon);
+                header.tvTitle = convertView.findViewById(R.id.tvName);
+                header.tvVisit = convertView.findViewById(R.id.tvArtist);
+                header.tvTime = convertView.findViewById(R.id.tvPlayTime);
+                header.tvCatName = convertView.findViewById(R.id.tvCat);
+                header.imgIcon = convertView.findViewById(R.id.imgIcon);
                 convertView.setTag(header);
 
             } else {
@@ -95,11 +93,11 @@ public class AdapterPlaylist extends ArrayAdapter<Object> {
                 convertView = mInflater.inflate(R.layout.home_list, parent, false);
                 body = new ViewHolder().new BodyViewHolder();
 
-                body.tvTitle = (TextView) convertView.findViewById(R.id.tvName);
-                body.tvVisit = (TextView) convertView.findViewById(R.id.tvArtist);
-                body.tvTime = (TextView) convertView.findViewById(R.id.tvPlayTime);
-                body.tvCatName = (TextView) convertView.findViewById(R.id.tvCat);
-                body.imgIcon = (ImageView) convertView.findViewById(R.id.imgIcon);
+                body.tvTitle = convertView.findViewById(R.id.tvName);
+                body.tvVisit = convertView.findViewById(R.id.tvArtist);
+                body.tvTime = convertView.findViewById(R.id.tvPlayTime);
+                body.tvCatName = convertView.findViewById(R.id.tvCat);
+                body.imgIcon = convertView.findViewById(R.id.imgIcon);
 
                 convertView.setTag(body);
             } else {

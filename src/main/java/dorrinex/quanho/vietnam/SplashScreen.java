@@ -47,9 +47,9 @@ public class SplashScreen extends Activity {
     }
 
     private void createTimer(long seconds) {
-        final LinearLayout loadDing = (LinearLayout) findViewById(R.id.linLoading);
+        final LinearLayout loadDing = findViewById(R.id.linLoading);
         loadDing.setVisibility(View.VISIBLE);
-        final TextView loadTime = (TextView) findViewById(R.id.loadTime);
+        final TextView loadTime = findViewById(R.id.loadTime);
          countDownTimer =
                 new CountDownTimer(seconds * 1000, 1000) {
                     @Override
