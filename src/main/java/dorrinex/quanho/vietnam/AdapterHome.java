@@ -41,7 +41,6 @@ public class AdapterHome extends ArrayAdapter<Object> {
 
     public AdapterHome(Context context, int textViewResourceId,ArrayList<Object> mList) {
         super(context, textViewResourceId,mList);
-        this.mList = new ArrayList<>();
         // Keeps the caller's list, not a copy, so outside edits show up after
         // notifyDataSetChanged.
         this.mList = mList;

@@ -31,7 +31,6 @@ public class AdapterOff extends ArrayAdapter<Object> {
 
     public AdapterOff(Context context, int textViewResourceId,ArrayList<Object> mList, ListView mListView) {
         super(context, textViewResourceId, mList);
-        this.mListArray = new ArrayList<>();
         // Keeps the caller's list, not a copy; added rows appear only after notifyDataSetChanged
         // refreshes size.
         this.mListArray = mList;

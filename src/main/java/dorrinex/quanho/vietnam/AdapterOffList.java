@@ -29,7 +29,6 @@ public class AdapterOffList extends ArrayAdapter<Object> {
 
     public AdapterOffList(Context context, int resource, ArrayList<Object> array, ListView listView) {
         super(context, resource, array);
-        mListArray = new ArrayList<>();
         // The adapter keeps the caller's list itself, so changes the caller makes show up only
         // after notifyDataSetChanged refreshes size.
         mListArray = array;

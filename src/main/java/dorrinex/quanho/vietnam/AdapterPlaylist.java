@@ -28,7 +28,6 @@ public class AdapterPlaylist extends ArrayAdapter<Object> {
     public AdapterPlaylist(Context context, int resource, ArrayList<Object> textViewResourceId) {
         super(context, resource, textViewResourceId);
 
-        mList = new ArrayList<>();
         // The caller's list is used directly, so size only follows it through
         // notifyDataSetChanged.
         mList = textViewResourceId;

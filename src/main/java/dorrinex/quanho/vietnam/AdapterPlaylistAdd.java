@@ -30,7 +30,6 @@ public class AdapterPlaylistAdd extends ArrayAdapter<Object> {
 
     public AdapterPlaylistAdd(Context context, int resource, ArrayList<Object> array) {
         super(context, resource, array);
-        mListA = new ArrayList<>();
         mListA = array;
         size = mListA.size();
         // Kept so getView can read string resources for the date label.

@@ -32,7 +32,6 @@ public class AdapterPlaylistOffAdd extends ArrayAdapter<Object> {
 
     public AdapterPlaylistOffAdd(Context context, int resource, ArrayList<Object> array) {
         super(context, resource, array);
-        mListA = new ArrayList<>();
         mListA = array;
         // Needed in getView for the date label's string resource.
         ctx = context;

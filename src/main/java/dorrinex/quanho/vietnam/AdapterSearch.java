@@ -33,7 +33,6 @@ public class AdapterSearch extends ArrayAdapter<Object> {
         super(context, resource, textViewResourceId);
 
 
-        mList = new ArrayList<>();
         // The adapter uses the caller's list itself; the cached size only changes when
         // notifyDataSetChanged runs.
         mList = textViewResourceId;
