@@ -296,26 +296,21 @@ public final class MediaPlayerAdapter extends PlayerAdapter implements MediaPlay
      */
     public String[] getMusic(String link){
 
-        String[] getMusic = new String[5];
+        String[] musicInfo = new String[5];
         SqLiteQuerys querys = new SqLiteQuerys(mContext.getApplicationContext());
         // Quotes are doubled so the link cannot break out of the SQL literal
-        Cursor resortNewMusic = querys.SELECTSQL("SELECT * FROM DSNhac WHERE Link='" + String.valueOf(link).replace("'", "''") + "' LIMIT 0,1");
-        while (resortNewMusic.moveToNext()) {
-            String getIdMusic = resortNewMusic.getString(resortNewMusic.getColumnIndexOrThrow("_id"));
-            String getCatId = resortNewMusic.getString(resortNewMusic.getColumnIndexOrThrow("CatId"));
-            String getIcon = resortNewMusic.getString(resortNewMusic.getColumnIndexOrThrow("Icon"));
-            String getTitle = resortNewMusic.getString(resortNewMusic.getColumnIndexOrThrow("Title"));
+        Cursor cursor = querys.SELECTSQL("SELECT * FROM DSNhac WHERE Link='" + String.valueOf(link).replace("'", "''") + "' LIMIT 0,1");
+        while (cursor.moveToNext()) {
+            musicInfo[0] = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
+            musicInfo[1] = cursor.getString(cursor.getColumnIndexOrThrow("CatId"));
+            musicInfo[2] = cursor.getString(cursor.getColumnIndexOrThrow("Icon"));
+            musicInfo[3] = cursor.getString(cursor.getColumnIndexOrThrow("Title"));
             // Index 4 is read from the "Like" column, not "Link".
-            String getLink = resortNewMusic.getString(resortNewMusic.getColumnIndexOrThrow("Like"));
-            getMusic[0] = getIdMusic;
-            getMusic[1] = getCatId;
-            getMusic[2] = getIcon;
-            getMusic[3] = getTitle;
-            getMusic[4] = getLink;
+            musicInfo[4] = cursor.getString(cursor.getColumnIndexOrThrow("Like"));
         }
-        resortNewMusic.close();
+        cursor.close();
         querys.CloseBD();
-        return getMusic;
+        return musicInfo;
     }
 
     public static String getMusicId() {

@@ -476,7 +476,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                 MediaPlayerAdapter.setDataFilePath(link);
                 mPlayback.playFromMedia(link, mCallback.mPreparedMedia);
                 // Trigger OnCompletionListener
-                if ((MediaPlayerAdapter.mMediaPlayer) != null) {
+                if (MediaPlayerAdapter.mMediaPlayer != null) {
                     MediaPlayerAdapter.mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
@@ -520,7 +520,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                 MediaPlayerAdapter.setDataFilePath(link);
                 mPlayback.playFromMedia(link, mCallback.mPreparedMedia);
                 // Trigger OnCompletionListener
-                if ((MediaPlayerAdapter.mMediaPlayer) != null) {
+                if (MediaPlayerAdapter.mMediaPlayer != null) {
                     MediaPlayerAdapter.mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
@@ -585,7 +585,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                 // getClassName().
                 ViewTitleBack(MediaPlayerAdapter.getClassName(), MediaPlayerAdapter.getDataTitle());
                 // Trigger OnCompletionListener
-                if ((MediaPlayerAdapter.mMediaPlayer) != null) {
+                if (MediaPlayerAdapter.mMediaPlayer != null) {
                     MediaPlayerAdapter.mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
@@ -637,7 +637,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                 }
                 ViewTitleBack(MediaPlayerAdapter.getClassName(), MediaPlayerAdapter.getDataTitle());
                 // Trigger OnCompletionListener
-                if ((MediaPlayerAdapter.mMediaPlayer) != null) {
+                if (MediaPlayerAdapter.mMediaPlayer != null) {
                     MediaPlayerAdapter.mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
@@ -693,7 +693,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                 MediaPlayerAdapter.setDataFilePath(link);
                 mPlayback.playFromMedia(link, mCallback.mPreparedMedia);
                 // Trigger OnCompletionListener
-                if ((MediaPlayerAdapter.mMediaPlayer) != null) {
+                if (MediaPlayerAdapter.mMediaPlayer != null) {
                     MediaPlayerAdapter.mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
@@ -732,7 +732,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                 MediaPlayerAdapter.setDataFilePath(link);
                 mPlayback.playFromMedia(link, mCallback.mPreparedMedia);
                 // Trigger OnCompletionListener
-                if ((MediaPlayerAdapter.mMediaPlayer) != null) {
+                if (MediaPlayerAdapter.mMediaPlayer != null) {
                     MediaPlayerAdapter.mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
@@ -979,10 +979,10 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
             }
             MediaPlayerAdapter.setDataTitle("" + merge);
             UnicodeString uni = new UnicodeString();
-            String cacheDir = (this.getApplication().getCacheDir().getAbsolutePath()) + "/";
+            String cacheDir = this.getApplication().getCacheDir().getAbsolutePath() + "/";
             // Cached artwork is looked up by the title plus ".jpg", passed through UniReplace,
             // inside the app cache dir.
-            String PATH8 = uni.UniReplace((merge + ".jpg").toString());
+            String PATH8 = uni.UniReplace(merge + ".jpg");
             // This local shadows the static filePath assigned above, so the static keeps the audio
             // path and this one holds the artwork path.
             String filePath = cacheDir + PATH8;
@@ -1051,8 +1051,8 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
             }
             MediaPlayerAdapter.setDataTitle("" + merge);
             UnicodeString uni = new UnicodeString();
-            String cacheDir = (this.getApplication().getCacheDir().getAbsolutePath()) + "/";
-            String PATH8 = uni.UniReplace((merge + ".jpg").toString());
+            String cacheDir = this.getApplication().getCacheDir().getAbsolutePath() + "/";
+            String PATH8 = uni.UniReplace(merge + ".jpg");
             File UrlFile = new File(cacheDir + PATH8);
             if (UrlFile.exists() && UrlFile.length() > 100) {
                 //Fetching the normal bitmap
@@ -1198,7 +1198,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
     public ArrayList<HashMap<String, String>> getPlayList() {
         songsList = new ArrayList<>();
         UnicodeString uni = new UnicodeString();
-        String cacheDir = (this.getApplication().getCacheDir().getAbsolutePath()) + "/";
+        String cacheDir = this.getApplication().getCacheDir().getAbsolutePath() + "/";
         String MEDIA_PATH = MEDIA_PATH10;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             MEDIA_PATH = MEDIA_PATH11;
@@ -1214,8 +1214,8 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                     String dateText = dateFormatter.format(dateObject);
                     // Strips a 4-character extension, so "Song A.m4a" becomes "Song A.jpg" as the
                     // cached artwork name.
-                    String PATH7 = file.getName().substring(0, file.getName().length() - 4).toString() + ".jpg";
-                    String PATH8 = uni.UniReplace((PATH7).toString());
+                    String PATH7 = file.getName().substring(0, file.getName().length() - 4) + ".jpg";
+                    String PATH8 = uni.UniReplace(PATH7);
                     String UrlP = cacheDir + PATH8;
                     File UrlFile = new File(UrlP);
                     // Artwork files of 10 bytes or fewer are replaced with a URI to the bundled
@@ -1224,7 +1224,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                         UrlP = Uri.parse("android.resource://" + this.getApplication().getPackageName() + "/" + R.drawable.default_artwork).toString();
                     }
                     HashMap<String, String> song = new HashMap<>();
-                    song.put("songTitle", file.getName().substring(0, file.getName().length() - (4)));
+                    song.put("songTitle", file.getName().substring(0, file.getName().length() - 4));
                     song.put("songPath", file.getPath());
                     song.put("songDate", dateText);
                     song.put("songIcon", UrlP);
@@ -1375,9 +1375,8 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                 idMedia = resultidPrev;
                 return getMusicNCT(resultidPrev, OlistMusicNCT)[2];
             } catch (Exception localException) {
-                String mynew1 = getMusicNCT(resultidPrev, OlistMusicNCT)[2];
                 idMedia = resultidPrev;
-                return mynew1;
+                return getMusicNCT(resultidPrev, OlistMusicNCT)[2];
             }
         }
     }
@@ -1523,12 +1522,10 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                     // lookup.
                     if (mainUrl != null && mainUrl.length() > 20) {
                         isNCTerr = false;
-                        String playlink = mainUrl;
                         // The reply has the form "id::name::icon::url", so index 2 is the icon and
                         // index 3 is the stream URL. A name containing "::" shifts these indexes.
-                        String[] mp3_info = playlink.split("::");
-                        playlink = mp3_info[3];
-                        String finalPlaylink = playlink;
+                        String[] mp3_info = mainUrl.split("::");
+                        String playlink = mp3_info[3];
                         new Handler(Looper.getMainLooper()).post(() -> {
                             playSongNCT(idMedia, mp3_info[2], mp3_info[3]);
                         });
@@ -1537,8 +1534,8 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                         MusicLibrary.createMediaMetadataCompat("" + idMedia, "" + PlayerActivity.titleNCT, "music-site.example", "Nhạc Dân Ca", "music-site.example");
                         // Manage playback
                         mCallback.onPrepare();
-                        MediaPlayerAdapter.setDataFilePath(finalPlaylink);
-                        String Uri_url = finalPlaylink.substring(finalPlaylink.lastIndexOf('/') + 1);
+                        MediaPlayerAdapter.setDataFilePath(playlink);
+                        String Uri_url = playlink.substring(playlink.lastIndexOf('/') + 1);
                         if (Uri_url.contains("?")) {
                             try {
                                 Uri_url = Uri_url.substring(Uri_url.lastIndexOf('/') + 1, Uri_url.lastIndexOf('?'));
@@ -1549,8 +1546,8 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                         new Handler(Looper.getMainLooper()).post(() -> {
                             onLoadPlay(finalUri_url);
                         });
-                        if (finalPlaylink != null) {
-                            mPlayback.playFromMedia(finalPlaylink, MusicLibrary.getMetadata());
+                        if (playlink != null) {
+                            mPlayback.playFromMedia(playlink, MusicLibrary.getMetadata());
                             try {
                                 new Handler(Looper.getMainLooper()).post(() -> {
                                     if (progress_bar.get() != null) {
@@ -1575,7 +1572,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                             ViewTitleBack(className, MediaPlayerAdapter.getDataTitle());
                         });
                         // Trigger OnCompletionListener
-                        if ((MediaPlayerAdapter.mMediaPlayer) != null) {
+                        if (MediaPlayerAdapter.mMediaPlayer != null) {
                             MediaPlayerAdapter.mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
@@ -1929,7 +1926,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                 }, 500);
             }
             // Trigger OnCompletionListener
-            if ((MediaPlayerAdapter.mMediaPlayer) != null) {
+            if (MediaPlayerAdapter.mMediaPlayer != null) {
                 MediaPlayerAdapter.mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
@@ -1939,8 +1936,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                         } else {
                             Log.d("MediaPlayer", "SongName onCompletion: onSkipToNext");
                             onSkipToNext();
-                            String className = MediaPlayerAdapter.getClassName();
-                            ViewTitleBack(className, MediaPlayerAdapter.getDataTitle());
+                            ViewTitleBack(MediaPlayerAdapter.getClassName(), MediaPlayerAdapter.getDataTitle());
                         }
                     }
                 });
@@ -2097,7 +2093,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                             // the catalogue path.
                             PlayNCT.setNCT(false);
                             // Trigger OnCompletionListener
-                            if ((MediaPlayerAdapter.mMediaPlayer) != null) {
+                            if (MediaPlayerAdapter.mMediaPlayer != null) {
                                 MediaPlayerAdapter.mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                     @Override
                                     public void onCompletion(MediaPlayer mp) {
@@ -2106,8 +2102,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                                             mPlayback.playFromMedia(MediaPlayerAdapter.getDataFilePath(), mPreparedMedia);
                                         } else {
                                             onSkipToNext();
-                                            String className = MediaPlayerAdapter.getClassName();
-                                            ViewTitleBack(className, MediaPlayerAdapter.getDataTitle());
+                                            ViewTitleBack(MediaPlayerAdapter.getClassName(), MediaPlayerAdapter.getDataTitle());
                                         }
                                     }
                                 });
@@ -2153,7 +2148,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                                     }, 500);
                                 }
                                 // Trigger OnCompletionListener
-                                if ((MediaPlayerAdapter.mMediaPlayer) != null) {
+                                if (MediaPlayerAdapter.mMediaPlayer != null) {
                                     MediaPlayerAdapter.mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                         @Override
                                         public void onCompletion(MediaPlayer mp) {
@@ -2162,8 +2157,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                                                 mPlayback.playFromMedia(MediaPlayerAdapter.getDataFilePath(), mPreparedMedia);
                                             } else {
                                                 onSkipToNext();
-                                                String className = MediaPlayerAdapter.getClassName();
-                                                ViewTitleBack(className, MediaPlayerAdapter.getDataTitle());
+                                                ViewTitleBack(MediaPlayerAdapter.getClassName(), MediaPlayerAdapter.getDataTitle());
                                             }
                                         }
                                     });
@@ -2269,7 +2263,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                                 }
                                 PlayNCT.setNCT(false);
                                 // Trigger OnCompletionListener
-                                if ((MediaPlayerAdapter.mMediaPlayer) != null) {
+                                if (MediaPlayerAdapter.mMediaPlayer != null) {
                                     MediaPlayerAdapter.mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                         @Override
                                         public void onCompletion(MediaPlayer mp) {
@@ -2277,8 +2271,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                                                 mPlayback.playFromMedia(MediaPlayerAdapter.getDataFilePath(), mPreparedMedia);
                                             } else {
                                                 onSkipToNext();
-                                                String className = MediaPlayerAdapter.getClassName();
-                                                ViewTitleBack(className, MediaPlayerAdapter.getDataTitle());
+                                                ViewTitleBack(MediaPlayerAdapter.getClassName(), MediaPlayerAdapter.getDataTitle());
                                             }
                                         }
                                     });
@@ -2315,7 +2308,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                                         filePath = songsList.get(currentSongIndex - 1).get("songPath");
                                         currentSongIndex = currentSongIndex - 1;
                                     } else {
-                                        filePath = songsList.get((songsList.size()) - 1).get("songPath");
+                                        filePath = songsList.get(songsList.size() - 1).get("songPath");
                                         currentSongIndex = songsList.size() - 1;
                                     }
                                     playSongOff(filePath);
@@ -2334,7 +2327,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                                         }, 500);
                                     }
                                     // Trigger OnCompletionListener
-                                    if ((MediaPlayerAdapter.mMediaPlayer) != null) {
+                                    if (MediaPlayerAdapter.mMediaPlayer != null) {
                                         MediaPlayerAdapter.mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                             @Override
                                             public void onCompletion(MediaPlayer mp) {
@@ -2345,8 +2338,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                                                     // unlike the other completion listeners, which call
                                                     // onSkipToNext.
                                                     onSkipToPrevious();
-                                                    String className = MediaPlayerAdapter.getClassName();
-                                                    ViewTitleBack(className, MediaPlayerAdapter.getDataTitle());
+                                                    ViewTitleBack(MediaPlayerAdapter.getClassName(), MediaPlayerAdapter.getDataTitle());
                                                 }
                                             }
                                         });

@@ -72,7 +72,7 @@ public class AdapterPlaylist extends ArrayAdapter<Object> {
             try {
                 // Icon names are relative to the server's upload folder and get that base URL as a
                 // prefix.
-                Picasso.get().load("http://www.songs.example/data/upload/"+((ViewHeader)mList.get(position)).imgModelIcon).fit().fit().error(R.mipmap.icon_header).placeholder(R.mipmap.ic_empty).into(header.imgIcon);
+                Picasso.get().load("http://www.songs.example/data/upload/"+((ViewHeader)mList.get(position)).imgModelIcon).fit().error(R.mipmap.icon_header).placeholder(R.mipmap.ic_empty).into(header.imgIcon);
             } catch (Exception e) {
 
             }

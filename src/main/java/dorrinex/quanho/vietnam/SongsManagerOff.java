@@ -18,7 +18,7 @@ public class SongsManagerOff {
     // SDCard Path
     final String MEDIA_PATH = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
             ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) + "/NhacDanCa"
-            : new String(Environment.getExternalStorageDirectory().getAbsolutePath() + "/NhacDanCa");
+            : Environment.getExternalStorageDirectory().getAbsolutePath() + "/NhacDanCa";
     /**
      * Instance field that getPlayList appends to, so a second call on the same object adds the
      * files again and reverses the whole list once more.

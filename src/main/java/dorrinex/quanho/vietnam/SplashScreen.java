@@ -54,13 +54,11 @@ public class SplashScreen extends Activity {
                 new CountDownTimer(seconds * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        {
-                            // Adds one so the label counts 3, 2, 1 instead of 2, 1, 0, because
-                            // millisUntilFinished is a little below each full second.
-                            secondsRemaining = ((millisUntilFinished / 1000) + 1);
-                            System.out.println("App is done loading in: " + secondsRemaining);
-                            loadTime.setText(secondsRemaining + "s");
-                        }
+                        // Adds one so the label counts 3, 2, 1 instead of 2, 1, 0, because
+                        // millisUntilFinished is a little below each full second.
+                        secondsRemaining = ((millisUntilFinished / 1000) + 1);
+                        System.out.println("App is done loading in: " + secondsRemaining);
+                        loadTime.setText(secondsRemaining + "s");
                     }
 
                     @Override

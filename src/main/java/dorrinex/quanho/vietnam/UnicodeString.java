@@ -211,7 +211,6 @@ public class UnicodeString {
      */
     public String countWords(String str, Integer max) {
         String s1 = str.trim();
-        s1 = s1.trim();
         String resval = "";
         if (s1.isEmpty())
             return "";

@@ -143,8 +143,7 @@ public class UpdateData {
 
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			int cur = getCurentId();
-			return cur;
+			return getCurentId();
 		}
 		
 	}
