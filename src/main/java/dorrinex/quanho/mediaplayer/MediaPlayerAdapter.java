@@ -153,14 +153,14 @@ public final class MediaPlayerAdapter extends PlayerAdapter implements MediaPlay
                 // Links not on the catalogue's stream host are treated as external and take title
                 // and icon from PlayerActivity and iconLink instead of the DSNhac row.
                 if(!mFilename.contains("www.music-box.example")) PlayNCT.setNCT(true);
-                String getTitleArray = mFilename.substring(mFilename.lastIndexOf('/') + 1);
-                String[] getMusic = getMusic(getTitleArray);
+                String link = mFilename.substring(mFilename.lastIndexOf('/') + 1);
+                String[] musicInfo = getMusic(link);
                 // getMusic always returns a 5-element array, so writing indexes 2 and 3 is in
                 // range even when no row matched.
                 if(PlayNCT.getNCT()) {
-                    getTitleArray = mFilename;
-                    getMusic[3] = PlayerActivity.titleNCT;
-                    getMusic[2] = iconLink;
+                    link = mFilename;
+                    musicInfo[3] = PlayerActivity.titleNCT;
+                    musicInfo[2] = iconLink;
                 }
 
                 try {
@@ -185,7 +185,7 @@ public final class MediaPlayerAdapter extends PlayerAdapter implements MediaPlay
                     // unchanged, and prepareAsync then fails in its own try block.
                     mMediaPlayer.setDataSource(mFilename);
                             setDataId(MusicServicePlay.idMedia);
-                            setDataLink(getTitleArray);
+                            setDataLink(link);
                             setDataOnOff("ON");
                 } catch (Exception e) {
                     Log.d("MediaPlayer", "Failed to open file: " + mFilename, e);
@@ -353,8 +353,8 @@ public final class MediaPlayerAdapter extends PlayerAdapter implements MediaPlay
         return dataLink;
     }
 
-    public static void setIconLink(String DataLink) {
-        iconLink = DataLink;
+    public static void setIconLink(String IconLink) {
+        iconLink = IconLink;
     }
 
     public static String getIconLink() {

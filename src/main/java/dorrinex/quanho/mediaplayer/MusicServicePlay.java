@@ -214,8 +214,8 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
             if (MediaPlayerAdapter.getDataOnOff().equals("ON")) {
                 try {
                     String url = MediaPlayerAdapter.getIconLink();
-                    String pttt = "dorrinex.quanho.vietnam";
-                    if (url.startsWith("http") || url.contains(pttt)) {
+                    String packageName = "dorrinex.quanho.vietnam";
+                    if (url.startsWith("http") || url.contains(packageName)) {
                         if (url.startsWith("http")) {
                             Picasso
                                     .get()
@@ -353,10 +353,10 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
 
     /**
      * Picks the catalogue song after the current one in the same category and returns its
-     * streaming URL. The current song is found by its link. Ids come from getContacts, ascending
-     * by _id, or descending when catid is 0. Example, ids [3, 5, 9]: current 5 gives 9, and
-     * current 9, the last entry, wraps to the first, 3. If the link is not in the table, or any
-     * lookup throws, result stays 1.
+     * streaming URL. The current song is found by its link. Ids come from getCategorySongIds,
+     * ascending by _id, or descending when catid is 0. Example, ids [3, 5, 9]: current 5 gives 9,
+     * and current 9, the last entry, wraps to the first, 3. If the link is not in the table, or
+     * any lookup throws, result stays 1.
      */
     public String NextMusic() {
         String path = MediaPlayerAdapter.getDataLink();
@@ -365,17 +365,17 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
             String[] mp3_info = getMusic(path);
             int id = Integer.parseInt(mp3_info[0]);
             int catid = Integer.parseInt(mp3_info[1]);
-            // getContacts runs a fresh query on every call, so this loop runs several queries per
-            // entry.
-            for (int i = 0; i < getContacts(catid).length; i++) {
-                if (getContacts(catid)[i] == id) {
-                    result = maxValue(getContacts(catid));
+            // getCategorySongIds runs a fresh query on every call, so this loop runs several
+            // queries per entry.
+            for (int i = 0; i < getCategorySongIds(catid).length; i++) {
+                if (getCategorySongIds(catid)[i] == id) {
+                    result = maxValue(getCategorySongIds(catid));
                     try {
                         // The last entry wraps to the first, in either order.
-                        if (i == getContacts(catid).length - 1) {
-                            result = getContacts(catid)[0];
+                        if (i == getCategorySongIds(catid).length - 1) {
+                            result = getCategorySongIds(catid)[0];
                         } else {
-                            result = getContacts(catid)[i + 1];
+                            result = getCategorySongIds(catid)[i + 1];
                         }
                     } catch (Exception e) {
                         // No following entry: keep the current song
@@ -397,17 +397,17 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
      * three entries are null.
      */
     public String[] getLinkNext(int idNext) {
-        String[] contact_list = new String[3];
+        String[] songInfo = new String[3];
         SqLiteQuerys DB = new SqLiteQuerys(getApplicationContext());
         Cursor cursor = DB.SELECTSQL("SELECT * FROM DSNhac WHERE _id=" + idNext + " LIMIT 0,1");
         while (cursor.moveToNext()) {
-            contact_list[0] = cursor.getString(cursor.getColumnIndexOrThrow("Link"));
-            contact_list[1] = cursor.getString(cursor.getColumnIndexOrThrow("Icon"));
-            contact_list[2] = cursor.getString(cursor.getColumnIndexOrThrow("Title"));
+            songInfo[0] = cursor.getString(cursor.getColumnIndexOrThrow("Link"));
+            songInfo[1] = cursor.getString(cursor.getColumnIndexOrThrow("Icon"));
+            songInfo[2] = cursor.getString(cursor.getColumnIndexOrThrow("Title"));
         }
         cursor.close();
         DB.CloseBD();
-        return contact_list;
+        return songInfo;
     }
 
     /**
@@ -422,14 +422,14 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
             String[] mp3_info = getMusic(path);
             int id = Integer.parseInt(mp3_info[0]);
             int catid = Integer.parseInt(mp3_info[1]);
-            for (int i = 0; i < getContacts(catid).length; i++) {
-                if (getContacts(catid)[i] == id) {
-                    result = getContacts(catid)[getContacts(catid).length - 1];
+            for (int i = 0; i < getCategorySongIds(catid).length; i++) {
+                if (getCategorySongIds(catid)[i] == id) {
+                    result = getCategorySongIds(catid)[getCategorySongIds(catid).length - 1];
                     try {
                         // When the current song is the first entry, result keeps the last entry
                         // assigned just above, which gives the wrap-around.
-                        if (id != getContacts(catid)[0]) {
-                            result = getContacts(catid)[i - 1];
+                        if (id != getCategorySongIds(catid)[0]) {
+                            result = getCategorySongIds(catid)[i - 1];
                         }
                     } catch (Exception e) {
                         // No preceding entry: keep the current song
@@ -676,7 +676,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
      * 2 entries the current song is left out, by substring match on VideoId.
      */
     public void NextPrevPLAYED() {
-        if (Played() > 2) {
+        if (CountPlayed() > 2) {
             String mediaId = MediaPlayerAdapter.getMusicId();
             SqLitePlaylist msp = new SqLitePlaylist(getApplicationContext());
             Cursor mc = msp.SELECTSQL("SELECT * FROM Played WHERE VideoId NOT LIKE '%" + String.valueOf(mediaId).replace("'", "''") + "%' ORDER BY RANDOM() LIMIT 0,1");
@@ -775,7 +775,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
     /**
      * Number of rows in the played history, across all categories.
      */
-    public int Played() {
+    public int CountPlayed() {
         SqLitePlaylist msp = new SqLitePlaylist(getApplicationContext());
         Cursor mc = msp.SELECTSQL("SELECT * FROM Played");
         mc.moveToNext();
@@ -881,19 +881,19 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
      * callers then throws, and they keep their fallback id.
      */
     public String[] getMusic(String path) {
-        String[] contact_list = new String[5];
+        String[] songInfo = new String[5];
         SqLiteQuerys DB = new SqLiteQuerys(getApplicationContext());
         Cursor cursor = DB.SELECTSQL("SELECT * FROM DSNhac WHERE Link='" + String.valueOf(path).replace("'", "''") + "' LIMIT 0,1");
         while (cursor.moveToNext()) {
-            contact_list[0] = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
-            contact_list[1] = cursor.getString(cursor.getColumnIndexOrThrow("CatId"));
-            contact_list[2] = cursor.getString(cursor.getColumnIndexOrThrow("Icon"));
-            contact_list[3] = cursor.getString(cursor.getColumnIndexOrThrow("Title"));
-            contact_list[4] = cursor.getString(cursor.getColumnIndexOrThrow("Like"));
+            songInfo[0] = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
+            songInfo[1] = cursor.getString(cursor.getColumnIndexOrThrow("CatId"));
+            songInfo[2] = cursor.getString(cursor.getColumnIndexOrThrow("Icon"));
+            songInfo[3] = cursor.getString(cursor.getColumnIndexOrThrow("Title"));
+            songInfo[4] = cursor.getString(cursor.getColumnIndexOrThrow("Like"));
         }
         cursor.close();
         DB.CloseBD();
-        return contact_list;
+        return songInfo;
     }
 
     /**
@@ -901,23 +901,23 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
      * Title, Like and Link in that order. Categories 3, 4, 5, 6 and 8 are excluded by id.
      */
     public String[] getMusicRam() {
-        String[] contact_list = new String[6];
+        String[] songInfo = new String[6];
         SqLiteQuerys DB = new SqLiteQuerys(getApplicationContext());
         // The random subquery picks from all rows before the category filter applies. If the row
         // it picks is in an excluded category, the result is empty and every entry is null. The
         // array itself is never null and always has length 6.
         Cursor cursor = DB.SELECTSQL("SELECT * FROM DSNhac ds, DMuc dm WHERE ds.CatId=dm.id AND (ds.CatId <> 3 AND ds.CatId <> 4 AND ds.CatId <> 5 AND ds.CatId <> 6 AND ds.CatId <> 8) AND ds._id IN( SELECT ds._id FROM DSNhac ORDER BY RANDOM() LIMIT 1)");
         while (cursor.moveToNext()) {
-            contact_list[0] = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
-            contact_list[1] = cursor.getString(cursor.getColumnIndexOrThrow("CatId"));
-            contact_list[2] = cursor.getString(cursor.getColumnIndexOrThrow("Icon"));
-            contact_list[3] = cursor.getString(cursor.getColumnIndexOrThrow("Title"));
-            contact_list[4] = cursor.getString(cursor.getColumnIndexOrThrow("Like"));
-            contact_list[5] = cursor.getString(cursor.getColumnIndexOrThrow("Link"));
+            songInfo[0] = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
+            songInfo[1] = cursor.getString(cursor.getColumnIndexOrThrow("CatId"));
+            songInfo[2] = cursor.getString(cursor.getColumnIndexOrThrow("Icon"));
+            songInfo[3] = cursor.getString(cursor.getColumnIndexOrThrow("Title"));
+            songInfo[4] = cursor.getString(cursor.getColumnIndexOrThrow("Like"));
+            songInfo[5] = cursor.getString(cursor.getColumnIndexOrThrow("Link"));
         }
         cursor.close();
         DB.CloseBD();
-        return contact_list;
+        return songInfo;
     }
 
     /**
@@ -936,8 +936,8 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
      * All catalogue ids of one category, ascending by _id. Id 0 means all songs, in descending
      * order, which changes which entry counts as "next".
      */
-    public Integer[] getContacts(int id) {
-        ArrayList<Integer> contact_list = new ArrayList<>();
+    public Integer[] getCategorySongIds(int id) {
+        ArrayList<Integer> songIds = new ArrayList<>();
         SqLiteQuerys DB = new SqLiteQuerys(getApplicationContext());
         String sql = "SELECT * FROM DSNhac WHERE CatId=" + id + " ORDER BY _id ASC";
         if (id == 0) {
@@ -945,11 +945,11 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
         }
         Cursor cursor = DB.SELECTSQL(sql);
         while (cursor.moveToNext()) {
-            contact_list.add(Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("_id"))));
+            songIds.add(Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("_id"))));
         }
         cursor.close();
         DB.CloseBD();
-        return contact_list.toArray(new Integer[contact_list.size()]);
+        return songIds.toArray(new Integer[songIds.size()]);
     }
 
     /**
@@ -970,27 +970,27 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
             // becomes "Song A". A name shorter than 4 characters throws
             // StringIndexOutOfBoundsException. That exception is not in the catch list below and
             // reaches the caller.
-            String merge = SongID.substring(0, SongID.length() - 4);
+            String title = SongID.substring(0, SongID.length() - 4);
             filePath = albumPath;
             mediaId = SongID;
-            MusicLibrary.createMediaMetadataCompat(SongID, "" + merge, "music-site.example", "Nhạc Dân Ca", "music-site.example");
+            MusicLibrary.createMediaMetadataCompat(SongID, "" + title, "music-site.example", "Nhạc Dân Ca", "music-site.example");
             if (songTitleLabel.get() != null) {
-                songTitleLabel.get().setText("" + merge);
+                songTitleLabel.get().setText("" + title);
             }
-            MediaPlayerAdapter.setDataTitle("" + merge);
+            MediaPlayerAdapter.setDataTitle("" + title);
             UnicodeString uni = new UnicodeString();
             String cacheDir = this.getApplication().getCacheDir().getAbsolutePath() + "/";
             // Cached artwork is looked up by the title plus ".jpg", passed through UniReplace,
             // inside the app cache dir.
-            String PATH8 = uni.UniReplace(merge + ".jpg");
+            String artworkFileName = uni.UniReplace(title + ".jpg");
             // This local shadows the static filePath assigned above, so the static keeps the audio
             // path and this one holds the artwork path.
-            String filePath = cacheDir + PATH8;
+            String filePath = cacheDir + artworkFileName;
             MediaPlayerAdapter.setIconLink(filePath);
-            File UrlFile = new File(filePath);
+            File artworkFile = new File(filePath);
             // Artwork files of 100 bytes or fewer are treated as missing, and the empty-artwork
             // image is used instead.
-            if (UrlFile.exists() && UrlFile.length() > 100) {
+            if (artworkFile.exists() && artworkFile.length() > 100) {
                 //Fetching the normal bitmap
                 try {
                     Bitmap bitmap = BitmapFactory.decodeFile(filePath);
@@ -1042,22 +1042,22 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
             if (albumPath != null) {
                 SongID = albumPath.substring(albumPath.lastIndexOf('/') + 1);
             }
-            String merge = SongID.substring(0, SongID.length() - 4);
+            String title = SongID.substring(0, SongID.length() - 4);
             filePath = albumPath;
             mediaId = SongID;
-            MusicLibrary.createMediaMetadataCompat(SongID, "" + merge, "music-site.example", "Nhạc Dân Ca", "music-site.example");
+            MusicLibrary.createMediaMetadataCompat(SongID, "" + title, "music-site.example", "Nhạc Dân Ca", "music-site.example");
             if (songTitleLabel.get() != null) {
-                songTitleLabel.get().setText("" + merge);
+                songTitleLabel.get().setText("" + title);
             }
-            MediaPlayerAdapter.setDataTitle("" + merge);
+            MediaPlayerAdapter.setDataTitle("" + title);
             UnicodeString uni = new UnicodeString();
             String cacheDir = this.getApplication().getCacheDir().getAbsolutePath() + "/";
-            String PATH8 = uni.UniReplace(merge + ".jpg");
-            File UrlFile = new File(cacheDir + PATH8);
-            if (UrlFile.exists() && UrlFile.length() > 100) {
+            String artworkFileName = uni.UniReplace(title + ".jpg");
+            File artworkFile = new File(cacheDir + artworkFileName);
+            if (artworkFile.exists() && artworkFile.length() > 100) {
                 //Fetching the normal bitmap
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeFile(cacheDir + PATH8);
+                    Bitmap bitmap = BitmapFactory.decodeFile(cacheDir + artworkFileName);
                     //  Load  New artwork
                     imageView.get().setImageBitmap(bitmap);
                     //Blur new image
@@ -1214,20 +1214,20 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                     String dateText = dateFormatter.format(dateObject);
                     // Strips a 4-character extension, so "Song A.m4a" becomes "Song A.jpg" as the
                     // cached artwork name.
-                    String PATH7 = file.getName().substring(0, file.getName().length() - 4) + ".jpg";
-                    String PATH8 = uni.UniReplace(PATH7);
-                    String UrlP = cacheDir + PATH8;
-                    File UrlFile = new File(UrlP);
+                    String artworkName = file.getName().substring(0, file.getName().length() - 4) + ".jpg";
+                    String artworkFileName = uni.UniReplace(artworkName);
+                    String artworkPath = cacheDir + artworkFileName;
+                    File artworkFile = new File(artworkPath);
                     // Artwork files of 10 bytes or fewer are replaced with a URI to the bundled
                     // default artwork.
-                    if (!UrlFile.exists() || UrlFile.length() <= 10) {
-                        UrlP = Uri.parse("android.resource://" + this.getApplication().getPackageName() + "/" + R.drawable.default_artwork).toString();
+                    if (!artworkFile.exists() || artworkFile.length() <= 10) {
+                        artworkPath = Uri.parse("android.resource://" + this.getApplication().getPackageName() + "/" + R.drawable.default_artwork).toString();
                     }
                     HashMap<String, String> song = new HashMap<>();
                     song.put("songTitle", file.getName().substring(0, file.getName().length() - 4));
                     song.put("songPath", file.getPath());
                     song.put("songDate", dateText);
-                    song.put("songIcon", UrlP);
+                    song.put("songIcon", artworkPath);
                     songsList.add(song);
                 }
             }
@@ -1255,49 +1255,49 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
      * return null when the id is not found.
      */
     public String NextMusicNCT() {
-        ArrayList<ListMusicNCT> OlistMusicNCT = ListData.getmListNC();
+        ArrayList<ListMusicNCT> listMusicNCT = ListData.getmListNC();
         isNCTNextPrev = true;
         // After a failed load the current position is not trusted, so the step is made on raw ids.
         // The minimum wraps to the maximum, and any other id goes down by 1, as the normal case
         // does. Example, ids 10 to 14: 12 becomes 11, and 10 becomes 14.
         if (isNCTerr) {
-            if (idMedia == getMinNCT(OlistMusicNCT)) {
-                idMedia = getMaxNCT(OlistMusicNCT);
-            } else if (idMedia == getMaxNCT(OlistMusicNCT)) {
-                idMedia = getMaxNCT(OlistMusicNCT) - 1;
+            if (idMedia == getMinNCT(listMusicNCT)) {
+                idMedia = getMaxNCT(listMusicNCT);
+            } else if (idMedia == getMaxNCT(listMusicNCT)) {
+                idMedia = getMaxNCT(listMusicNCT) - 1;
             } else {
                 idMedia -= 1;
             }
-            return getMusicNCT(idMedia, OlistMusicNCT)[2];
+            return getMusicNCT(idMedia, listMusicNCT)[2];
         } else {
             // Normal case: the entry before the current one in list order is taken, and the
             // smallest id wraps to the largest. Example, list [20, 21, 22] with current 21 gives
             // 20, and current 20 gives 22. If the current id is not in the list, the result is the
             // minimum.
-            int resultidNext = getMinNCT(OlistMusicNCT);
+            int resultidNext = getMinNCT(listMusicNCT);
             try {
-                for (int i = 0; i < OlistMusicNCT.size(); i++) {
-                    int getPosition = OlistMusicNCT.get(i).getId();
-                    if (MediaPlayerAdapter.getDataId() == getPosition) {
-                        if (getPosition <= getMaxNCT(OlistMusicNCT)) {
-                            if (getPosition == getMinNCT(OlistMusicNCT)) {
-                                resultidNext = getMaxNCT(OlistMusicNCT);
+                for (int i = 0; i < listMusicNCT.size(); i++) {
+                    int songId = listMusicNCT.get(i).getId();
+                    if (MediaPlayerAdapter.getDataId() == songId) {
+                        if (songId <= getMaxNCT(listMusicNCT)) {
+                            if (songId == getMinNCT(listMusicNCT)) {
+                                resultidNext = getMaxNCT(listMusicNCT);
                             } else {
                                 // When the smallest id is not at index 0, i - 1 can be -1. The
                                 // IndexOutOfBoundsException that follows is caught below, and the
                                 // result stays at the minimum.
-                                resultidNext = OlistMusicNCT.get(i - 1).getId();
+                                resultidNext = listMusicNCT.get(i - 1).getId();
                             }
                         } else {
-                            resultidNext = getMinNCT(OlistMusicNCT);
+                            resultidNext = getMinNCT(listMusicNCT);
                         }
                     }
                 }
                 idMedia = resultidNext;
-                return getMusicNCT(resultidNext, OlistMusicNCT)[2];
-            } catch (Exception localException) {
-                Log.d("Tag", "resultidPrev getMaxNCT idMedia= " + localException);
-                return getMusicNCT(resultidNext, OlistMusicNCT)[2];
+                return getMusicNCT(resultidNext, listMusicNCT)[2];
+            } catch (Exception ex) {
+                Log.d("Tag", "resultidPrev getMaxNCT idMedia= " + ex);
+                return getMusicNCT(resultidNext, listMusicNCT)[2];
             }
         }
     }
@@ -1339,44 +1339,44 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
      * Chooses the other neighbour of the remote song list and returns its link URL.
      */
     public String PrevMusicNCT() {
-        ArrayList<ListMusicNCT> OlistMusicNCT = ListData.getmListNC();
+        ArrayList<ListMusicNCT> listMusicNCT = ListData.getmListNC();
         isNCTNextPrev = false;
         // After a failed load the step is made on raw ids. The minimum moves to minimum + 1, the
         // maximum to maximum − 1, and any other id goes up by 1, capped at the maximum. Example,
         // ids 10 to 14: 10 becomes 11, 14 becomes 13, and 12 becomes 13.
         if (isNCTerr) {
-            if (idMedia == getMinNCT(OlistMusicNCT)) {
-                idMedia = getMinNCT(OlistMusicNCT) + 1;
-            } else if (idMedia == getMaxNCT(OlistMusicNCT)) {
-                idMedia = getMaxNCT(OlistMusicNCT) - 1;
+            if (idMedia == getMinNCT(listMusicNCT)) {
+                idMedia = getMinNCT(listMusicNCT) + 1;
+            } else if (idMedia == getMaxNCT(listMusicNCT)) {
+                idMedia = getMaxNCT(listMusicNCT) - 1;
             } else {
                 idMedia += 1;
             }
-            if (idMedia > getMaxNCT(OlistMusicNCT)) {
-                idMedia = getMaxNCT(OlistMusicNCT);
+            if (idMedia > getMaxNCT(listMusicNCT)) {
+                idMedia = getMaxNCT(listMusicNCT);
             }
-            return getMusicNCT(idMedia, OlistMusicNCT)[2];
+            return getMusicNCT(idMedia, listMusicNCT)[2];
         } else {
             // Normal case: the entry after the current one is taken, and the largest id wraps to
             // the minimum. Example, list [20, 21, 22] with current 21 gives 22, and current 22
             // gives 20. If the current id is not in the list, the result is the maximum.
-            int resultidPrev = getMaxNCT(OlistMusicNCT);
+            int resultidPrev = getMaxNCT(listMusicNCT);
             try {
-                for (int i = 0; i < OlistMusicNCT.size(); i++) {
-                    int getPosition = OlistMusicNCT.get(i).getId();
-                    if (MediaPlayerAdapter.getDataId() == getPosition) {
-                        if ((getPosition >= getMinNCT(OlistMusicNCT)) && (getPosition < getMaxNCT(OlistMusicNCT))) {
-                            resultidPrev = OlistMusicNCT.get(i + 1).getId();
+                for (int i = 0; i < listMusicNCT.size(); i++) {
+                    int songId = listMusicNCT.get(i).getId();
+                    if (MediaPlayerAdapter.getDataId() == songId) {
+                        if ((songId >= getMinNCT(listMusicNCT)) && (songId < getMaxNCT(listMusicNCT))) {
+                            resultidPrev = listMusicNCT.get(i + 1).getId();
                         } else {
-                            resultidPrev = getMinNCT(OlistMusicNCT);
+                            resultidPrev = getMinNCT(listMusicNCT);
                         }
                     }
                 }
                 idMedia = resultidPrev;
-                return getMusicNCT(resultidPrev, OlistMusicNCT)[2];
-            } catch (Exception localException) {
+                return getMusicNCT(resultidPrev, listMusicNCT)[2];
+            } catch (Exception ex) {
                 idMedia = resultidPrev;
-                return getMusicNCT(resultidPrev, OlistMusicNCT)[2];
+                return getMusicNCT(resultidPrev, listMusicNCT)[2];
             }
         }
     }
@@ -1387,24 +1387,24 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
      * the matched title in PlayerActivity.titleNCT, which playSongNCT then displays.
      */
     public String[] getMusicNCT(Integer pos, ArrayList<ListMusicNCT> list) {
-        String[] contact_list = new String[6];
+        String[] songInfo = new String[6];
         try {
             for (int i = 0; i < list.size(); i++) {
                 // equals is used on the boxed ids, so values outside the Integer cache still
                 // compare by value.
                 if (list.get(i).getId().equals(pos)) {
-                    contact_list[0] = list.get(i).getId().toString();
-                    contact_list[1] = list.get(i).getTitle();
-                    contact_list[2] = list.get(i).getLinkUrl();
-                    contact_list[3] = list.get(i).getPlayTime();
-                    contact_list[4] = list.get(i).getCatId();
-                    contact_list[5] = list.get(i).getIcon();
+                    songInfo[0] = list.get(i).getId().toString();
+                    songInfo[1] = list.get(i).getTitle();
+                    songInfo[2] = list.get(i).getLinkUrl();
+                    songInfo[3] = list.get(i).getPlayTime();
+                    songInfo[4] = list.get(i).getCatId();
+                    songInfo[5] = list.get(i).getIcon();
                     PlayerActivity.titleNCT = list.get(i).getTitle();
                 }
             }
         } catch (Exception ignored) {
         }
-        return contact_list;
+        return songInfo;
     }
 
     /**
@@ -1535,16 +1535,16 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                         // Manage playback
                         mCallback.onPrepare();
                         MediaPlayerAdapter.setDataFilePath(playlink);
-                        String Uri_url = playlink.substring(playlink.lastIndexOf('/') + 1);
-                        if (Uri_url.contains("?")) {
+                        String fileName = playlink.substring(playlink.lastIndexOf('/') + 1);
+                        if (fileName.contains("?")) {
                             try {
-                                Uri_url = Uri_url.substring(Uri_url.lastIndexOf('/') + 1, Uri_url.lastIndexOf('?'));
+                                fileName = fileName.substring(fileName.lastIndexOf('/') + 1, fileName.lastIndexOf('?'));
                             } catch (Exception ignored) {
                             }
                         }
-                        String finalUri_url = Uri_url;
+                        String finalFileName = fileName;
                         new Handler(Looper.getMainLooper()).post(() -> {
-                            onLoadPlay(finalUri_url);
+                            onLoadPlay(finalFileName);
                         });
                         if (playlink != null) {
                             mPlayback.playFromMedia(playlink, MusicLibrary.getMetadata());
@@ -1667,10 +1667,10 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
         String mp3 = null;
 
         try {
-            HttpGet httppost = new HttpGet("http://www.music-site.example/jsonsearch/playnctv2/?url=" + URLEncoder.encode(artist_uri, "UTF-8"));
+            HttpGet httpGet = new HttpGet("http://www.music-site.example/jsonsearch/playnctv2/?url=" + URLEncoder.encode(artist_uri, "UTF-8"));
             HttpClient httpclient = new DefaultHttpClient();
 
-            HttpResponse response = httpclient.execute(httppost);
+            HttpResponse response = httpclient.execute(httpGet);
             int status_code = response.getStatusLine().getStatusCode();
             if (status_code == 200) {
                 HttpEntity entity = response.getEntity();
@@ -1740,9 +1740,9 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
     // return count of matching Playlist rows
     public Integer getDataExists(String media) {
         SqLiteQuerys msp = new SqLiteQuerys(getApplicationContext());
-        String XLine = "SELECT * FROM Playlist WHERE VideoId ='" + String.valueOf(media).replace("'", "''") + "'";
-        System.out.println("URL Pasing ExcpetionS = " + XLine);
-        Cursor mc = msp.SELECTSQL(XLine);
+        String sql = "SELECT * FROM Playlist WHERE VideoId ='" + String.valueOf(media).replace("'", "''") + "'";
+        System.out.println("URL Pasing ExcpetionS = " + sql);
+        Cursor mc = msp.SELECTSQL(sql);
         int counts = mc.getCount();
         mc.close();
         msp.CloseBD();
@@ -1752,9 +1752,9 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
     // return count of matching PlaylistOFF rows
     public Integer getDataExistsOFF(String media) {
         SqLiteQuerys msp = new SqLiteQuerys(getApplicationContext());
-        String XLine = "SELECT * FROM PlaylistOFF WHERE VideoId LIKE '%" + String.valueOf(media).replace("'", "''") + "%'";
-        System.out.println("URL Pasing Excpetion = " + XLine);
-        Cursor mc = msp.SELECTSQL(XLine);
+        String sql = "SELECT * FROM PlaylistOFF WHERE VideoId LIKE '%" + String.valueOf(media).replace("'", "''") + "%'";
+        System.out.println("URL Pasing Excpetion = " + sql);
+        Cursor mc = msp.SELECTSQL(sql);
         int counts = mc.getCount();
         System.out.println("URL Pasing Excpetion = " + counts);
         mc.close();
@@ -1998,14 +1998,14 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
             // switched to its online view. The path layout follows the same SDK_INT rule as the
             // offline folder.
             try {
-                String filenameArray = Environment.getExternalStorageDirectory().toString() + "/NhacDanCa/" + MediaPlayerAdapter.getDataTitle() + ".mp3";
-                String filenameArray2 = Environment.getExternalStorageDirectory().toString() + "/NhacDanCa/" + MediaPlayerAdapter.getDataTitle() + ".m4a";
+                String mp3Path = Environment.getExternalStorageDirectory().toString() + "/NhacDanCa/" + MediaPlayerAdapter.getDataTitle() + ".mp3";
+                String m4aPath = Environment.getExternalStorageDirectory().toString() + "/NhacDanCa/" + MediaPlayerAdapter.getDataTitle() + ".m4a";
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    filenameArray = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).toString() + "/NhacDanCa/" + MediaPlayerAdapter.getDataTitle() + ".mp3";
-                    filenameArray2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).toString() + "/NhacDanCa/" + MediaPlayerAdapter.getDataTitle() + ".m4a";
+                    mp3Path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).toString() + "/NhacDanCa/" + MediaPlayerAdapter.getDataTitle() + ".mp3";
+                    m4aPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).toString() + "/NhacDanCa/" + MediaPlayerAdapter.getDataTitle() + ".m4a";
                 }
-                File fileOffline1 = new File(filenameArray);
-                File fileOffline2 = new File(filenameArray2);
+                File fileOffline1 = new File(mp3Path);
+                File fileOffline2 = new File(m4aPath);
                 if (!fileOffline1.exists() && !fileOffline2.exists()) {
                     PlayerActivity.ViewON();
                 }
@@ -2058,9 +2058,9 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                                 if (resultNC != null) {
                                     if (resultNC.length > 0) {
                                         playlink = "http://www.music-box.example/music/m4a/0/box/" + resultNC[5];
-                                        String getid = resultNC[0];
-                                        if (getid != null) {
-                                            idMedia = Integer.parseInt(getid);
+                                        String randomId = resultNC[0];
+                                        if (randomId != null) {
+                                            idMedia = Integer.parseInt(randomId);
                                         } else {
                                             // 592 is the fallback catalogue id when the random
                                             // pick is empty.
@@ -2181,14 +2181,14 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                         return;
                     }
                     try {
-                        String filenameArray = Environment.getExternalStorageDirectory().toString() + "/NhacDanCa/" + MediaPlayerAdapter.getDataTitle() + ".mp3";
-                        String filenameArray2 = Environment.getExternalStorageDirectory().toString() + "/NhacDanCa/" + MediaPlayerAdapter.getDataTitle() + ".m4a";
+                        String mp3Path = Environment.getExternalStorageDirectory().toString() + "/NhacDanCa/" + MediaPlayerAdapter.getDataTitle() + ".mp3";
+                        String m4aPath = Environment.getExternalStorageDirectory().toString() + "/NhacDanCa/" + MediaPlayerAdapter.getDataTitle() + ".m4a";
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                            filenameArray = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).toString() + "/NhacDanCa/" + MediaPlayerAdapter.getDataTitle() + ".mp3";
-                            filenameArray2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).toString() + "/NhacDanCa/" + MediaPlayerAdapter.getDataTitle() + ".m4a";
+                            mp3Path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).toString() + "/NhacDanCa/" + MediaPlayerAdapter.getDataTitle() + ".mp3";
+                            m4aPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).toString() + "/NhacDanCa/" + MediaPlayerAdapter.getDataTitle() + ".m4a";
                         }
-                        File fileOffline1 = new File(filenameArray);
-                        File fileOffline2 = new File(filenameArray2);
+                        File fileOffline1 = new File(mp3Path);
+                        File fileOffline2 = new File(m4aPath);
                         if (!fileOffline1.exists() && !fileOffline2.exists()) {
                             PlayerActivity.ViewON();
                         }
@@ -2230,9 +2230,9 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                                     if (resultNC != null) {
                                         if (resultNC.length > 0) {
                                             playlink = "http://www.music-box.example/music/m4a/0/box/" + resultNC[5];
-                                            String getid = resultNC[0];
-                                            if (getid != null) {
-                                                idMedia = Integer.parseInt(getid);
+                                            String randomId = resultNC[0];
+                                            if (randomId != null) {
+                                                idMedia = Integer.parseInt(randomId);
                                             } else {
                                                 // 598 is the fallback catalogue id on this path.
                                                 idMedia = 598;
@@ -2371,14 +2371,14 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                             return;
                         }
                         try {
-                            String filenameArray = Environment.getExternalStorageDirectory().toString() + "/NhacDanCa/" + MediaPlayerAdapter.getDataTitle() + ".mp3";
-                            String filenameArray2 = Environment.getExternalStorageDirectory().toString() + "/NhacDanCa/" + MediaPlayerAdapter.getDataTitle() + ".m4a";
+                            String mp3Path = Environment.getExternalStorageDirectory().toString() + "/NhacDanCa/" + MediaPlayerAdapter.getDataTitle() + ".mp3";
+                            String m4aPath = Environment.getExternalStorageDirectory().toString() + "/NhacDanCa/" + MediaPlayerAdapter.getDataTitle() + ".m4a";
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                filenameArray = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).toString() + "/NhacDanCa/" + MediaPlayerAdapter.getDataTitle() + ".mp3";
-                                filenameArray2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).toString() + "/NhacDanCa/" + MediaPlayerAdapter.getDataTitle() + ".m4a";
+                                mp3Path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).toString() + "/NhacDanCa/" + MediaPlayerAdapter.getDataTitle() + ".mp3";
+                                m4aPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).toString() + "/NhacDanCa/" + MediaPlayerAdapter.getDataTitle() + ".m4a";
                             }
-                            File fileOffline1 = new File(filenameArray);
-                            File fileOffline2 = new File(filenameArray2);
+                            File fileOffline1 = new File(mp3Path);
+                            File fileOffline2 = new File(m4aPath);
                             if (!fileOffline1.exists() && !fileOffline2.exists()) {
                                 PlayerActivity.ViewON();
                             }
