@@ -70,8 +70,8 @@ public class AdapterOff extends ArrayAdapter<Object> {
 
                 // The listener is set again on each bind; on a recycled row this replaces the old
                 // one.
-                LinearLayout liner = v.findViewById(R.id.linOpt);
-                liner.setOnClickListener(new View.OnClickListener() {
+                LinearLayout linOpt = v.findViewById(R.id.linOpt);
+                linOpt.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Opens the list's context menu for the tapped option area, so the list

@@ -25,12 +25,12 @@ public class AdapterPlaylist extends ArrayAdapter<Object> {
     private final int VIEW_TYPE_BODY = 1;
     private final int VIEW_TYPE_ADS = 2;
     private int size = 0;
-    public AdapterPlaylist(Context context, int resource, ArrayList<Object> textViewResourceId) {
-        super(context, resource, textViewResourceId);
+    public AdapterPlaylist(Context context, int resource, ArrayList<Object> objects) {
+        super(context, resource, objects);
 
         // The caller's list is used directly, so size only follows it through
         // notifyDataSetChanged.
-        mList = textViewResourceId;
+        mList = objects;
         size = mList.size();
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

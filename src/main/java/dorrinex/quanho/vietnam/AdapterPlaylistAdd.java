@@ -70,8 +70,8 @@ public class AdapterPlaylistAdd extends ArrayAdapter<Object> {
                 pattern = "dd/MM/yyyy";
             }
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-            String date1 = simpleDateFormat.format(date);
-            body.tvVisit.setText(ctx.getResources().getString(R.string.txt_playlist_cre) + " " + date1);
+            String dateText = simpleDateFormat.format(date);
+            body.tvVisit.setText(ctx.getResources().getString(R.string.txt_playlist_cre) + " " + dateText);
             body.tvTitle.setText(((ViewBody) mListA.get(position)).tvModelTitle);
 
             body.tvRow.setText(((ViewBody) mListA.get(position)).tvModelRow);

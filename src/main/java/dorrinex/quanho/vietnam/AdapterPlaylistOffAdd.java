@@ -74,8 +74,8 @@ public class AdapterPlaylistOffAdd extends ArrayAdapter<Object> {
             // The formatter is built on every bind, so the locale check always matches the current
             // default.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-            String date1 = simpleDateFormat.format(date);
-            body.tvVisit.setText(ctx.getResources().getString(R.string.txt_playlist_cre) + " " + date1);
+            String dateText = simpleDateFormat.format(date);
+            body.tvVisit.setText(ctx.getResources().getString(R.string.txt_playlist_cre) + " " + dateText);
             body.tvTitle.setText(((ViewBody) mListA.get(position)).tvModelTitle);
             body.tvRow.setText(((ViewBody) mListA.get(position)).tvModelRow);
             body.tvTitle.setTag(((ViewBody) mListA.get(position)).tvModelTag);

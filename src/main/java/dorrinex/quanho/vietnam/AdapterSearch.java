@@ -29,13 +29,13 @@ public class AdapterSearch extends ArrayAdapter<Object> {
     private final int VIEW_TYPE_APPS = 3;
     private int size = 0;
 
-    public AdapterSearch(Context context, int resource, ArrayList<Object> textViewResourceId) {
-        super(context, resource, textViewResourceId);
+    public AdapterSearch(Context context, int resource, ArrayList<Object> objects) {
+        super(context, resource, objects);
 
 
         // The adapter uses the caller's list itself; the cached size only changes when
         // notifyDataSetChanged runs.
-        mList = textViewResourceId;
+        mList = objects;
         size = mList.size();
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

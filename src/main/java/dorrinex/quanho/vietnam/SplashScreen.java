@@ -47,8 +47,8 @@ public class SplashScreen extends Activity {
     }
 
     private void createTimer(long seconds) {
-        final LinearLayout loadDing = findViewById(R.id.linLoading);
-        loadDing.setVisibility(View.VISIBLE);
+        final LinearLayout loading = findViewById(R.id.linLoading);
+        loading.setVisibility(View.VISIBLE);
         final TextView loadTime = findViewById(R.id.loadTime);
          countDownTimer =
                 new CountDownTimer(seconds * 1000, 1000) {
@@ -63,7 +63,7 @@ public class SplashScreen extends Activity {
 
                     @Override
                     public void onFinish() {
-                        loadDing.setVisibility( View.GONE );
+                        loading.setVisibility( View.GONE );
                         secondsRemaining = 0;
                         Application application = getApplication();
 

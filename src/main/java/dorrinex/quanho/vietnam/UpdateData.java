@@ -50,20 +50,20 @@ public class UpdateData {
 			HttpEntity entity = response.getEntity();
 			recFeedback = EntityUtils.toString(entity);
 			JSONObject json = new JSONObject(recFeedback);
-			JSONArray jsonreader = json.getJSONArray("items");
-			if(jsonreader == null ){
+			JSONArray items = json.getJSONArray("items");
+			if(items == null ){
 				return;
 			}
 			SqLiteQuerys db = new SqLiteQuerys(activity);
-			for(int i=0;i<jsonreader.length();i++){
-				JSONObject jok = jsonreader.getJSONObject(i);
-				Integer ids = Integer.parseInt(jok.getString("id"));
-				String title = jok.getString("title");
-				String link =  jok.getString("link");
-				String catid =jok.getString("catid");
-				String visiter=jok.getString("visiter");
-				String icon = jok.getString("icon");
-				String playtime=jok.getString("playtime");
+			for(int i=0;i<items.length();i++){
+				JSONObject item = items.getJSONObject(i);
+				Integer idUpdate = Integer.parseInt(item.getString("id"));
+				String title = item.getString("title");
+				String link =  item.getString("link");
+				String catid =item.getString("catid");
+				String visiter=item.getString("visiter");
+				String icon = item.getString("icon");
+				String playtime=item.getString("playtime");
 				SimpleDateFormat sdf = new SimpleDateFormat("dMMyyyy");
 				Date date= new Date();
 				Integer active = Integer.parseInt(sdf.format(date));
@@ -74,7 +74,7 @@ public class UpdateData {
 				ndc.setTitleAscii(uni.ConvertString(title));
 				ndc.setLink(link);
 				ndc.setCatId(catid);
-				ndc.setIdUpdate(ids);
+				ndc.setIdUpdate(idUpdate);
 				ndc.setIcon(icon);
 				ndc.setPlayTime(playtime);
 				ndc.setActive(active);
@@ -111,11 +111,11 @@ public class UpdateData {
 			int max = 0;
 			SqLiteQuerys db = new SqLiteQuerys(act);
 			String sql = "SELECT * FROM DSNhac ORDER BY _id DESC LIMIT 0,1";
-			Cursor dl = db.SELECTSQL(sql);
-			while(dl.moveToNext()){
-				max = Integer.parseInt(dl.getString(dl.getColumnIndexOrThrow("IdUpdate")));
+			Cursor cursor = db.SELECTSQL(sql);
+			while(cursor.moveToNext()){
+				max = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("IdUpdate")));
 			}
-			dl.close();
+			cursor.close();
 			db.CloseBD();
 			return max;
 		}catch(Exception e){
