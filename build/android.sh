@@ -35,7 +35,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   -S src/main/res "${resdirs[@]}" -S $T/aar/ids/res -A src/main/assets \
   -J $T/generated-sources/r -F $T/resources.ap_ \
   --extra-packages "$(IFS=:; echo "${extra[*]}")"
-# The stand-in server's TLS key, for the https host that the code names (stubs/README).
+# The stand-in server's TLS key, for the https host that the code names (README).
 [ -f $T/stubs.p12 ] || keytool -genkeypair -keystore $T/stubs.p12 -storepass changeit -storetype PKCS12 \
   -alias stub -keyalg RSA -validity 3650 -dname CN=www.music-portal.example \
   -ext SAN=dns:www.music-portal.example >/dev/null 2>&1
